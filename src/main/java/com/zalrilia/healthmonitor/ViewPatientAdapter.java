@@ -82,6 +82,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
                 }
 
             });
+            card.setOnClickListener(v -> listener.onContactSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition()));
 
 
 

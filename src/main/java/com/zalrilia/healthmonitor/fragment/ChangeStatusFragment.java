@@ -459,6 +459,9 @@ public class ChangeStatusFragment extends Fragment {
         Clinical clinical = new Clinical();
         clinical.setPatientId(Integer.parseInt(AppController.PatientInspection.getId()));
         clinical.setShortnessofBreath(ShortnessValue);
+        clinical.setDateOfOnSetFever(FeverDateValue);
+        clinical.setCurrentFever(feverValue);
+        mStatus.setVaccineStatus(VaccineStatusValue);
 
         model.setStatus(mStatus);
         model.setClinical(clinical);

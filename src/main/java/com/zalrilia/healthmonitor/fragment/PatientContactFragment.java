@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrilia.healthmonitor.AppController;
 import com.zalrilia.healthmonitor.MainActivity;
+import com.zalrilia.healthmonitor.Models.BarcodeModel;
+import com.zalrilia.healthmonitor.Models.GenericResponseForm;
 import com.zalrilia.healthmonitor.Models.GetPatientModel;
 import com.zalrilia.healthmonitor.Models.SaveReports;
 import com.zalrilia.healthmonitor.MyDividerItemDecoration;
@@ -247,11 +249,30 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
                     // Check if there is internet access
                     if (AppController.getInstance().hasinternetAccess)
                     {
-                        // With internet access, the popup closes and isShowing is reset so the
-                        // next selection can open one again. The button stays disabled because its
-                        // dialog is gone.
-                        alertDialog.dismiss();
-                        isShowing = false;
+                        // The barcode is linked to the contact stored by onBarcodeSelected. On
+                        // success the popup closes and isShowing is reset so the next selection
+                        // can open one again.
+                        BarcodeModel barcode = new BarcodeModel();
+                        barcode.setPatientId(Integer.parseInt(AppController.PatientInspection.getContactModel().getId()));
+                        barcode.setBarcode(SearchEditText.getText().toString());
+                        ServerCalls.getInstance().SaveBarcode(barcode, new ServerCalls.OnCrResult() {
+                            @Override
+                            public void onSuccess(GenericResponseForm response) {
+                                savee.setEnabled(true);
+                                if (!response.getException()) {
+                                    alertDialog.dismiss();
+                                    isShowing = false;
+                                    Toast.makeText(MainActivity.main, "Record Updated", Toast.LENGTH_SHORT).show();
+                                } else
+                                    Toast.makeText(MainActivity.main, response.getMessages(), Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onFailed(int code, String error) {
+                                savee.setEnabled(true);
+                                Toast.makeText(MainActivity.main, error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     else
                     {

@@ -1944,8 +1944,9 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
      /**
       * Where to go after a successful save depends on AppController.Screen. NewRecordFragment
-      * opens the patient view on the back stack. PatientContactFragment reloads patients and goes
-      * back. SmartSampling replaces the content with the dashboard without using the back stack.
+      * opens the patient view on the back stack. PatientContactFragment reloads the contact list the
+      * form came from (PatientContactFragment's, else NewRecordFragment's) and goes back.
+      * SmartSampling replaces the content with the dashboard without using the back stack.
       * Any other screen simply goes back.
       */
      void lol() {
@@ -1955,7 +1956,9 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                      .addToBackStack("ViewPatientFragment")
                      .commit();
          } else if (AppController.Screen.equals("PatientContactFragment")) {
-             NewRecordFragment.newRecordFragment.LoadPatients();
+             if (PatientContactFragment.patientContactFragment != null && PatientContactFragment.patientContactFragment.isAdded())
+                 PatientContactFragment.patientContactFragment.LoadPatients();
+             else NewRecordFragment.newRecordFragment.LoadPatients();
              MainActivity.main.onBackPressed();
          } else if (AppController.Screen.equals("SmartSampling")) {
              fragmentManager.beginTransaction()
