@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.zalrilia.healthmonitor.Models.SaveReports;
 import com.zalrilia.healthmonitor.fragment.ComplienceCheckFragment;
 import com.zalrilia.healthmonitor.fragment.DashboardFragment;
 import com.zalrilia.healthmonitor.fragment.SmartSampling;
@@ -130,6 +131,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_3) {
             fragment = new SmartSampling();
             name = SMART_SAMPLING;
+            // Smart Sampling records a new person, not the patient last opened from the list.
+            AppController.PatientInspection = new SaveReports();
         } else if (id == R.id.nav_4) {
             fragment = new ComplienceCheckFragment();
             name = "ComplienceCheckFragment";

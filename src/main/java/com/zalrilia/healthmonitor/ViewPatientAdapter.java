@@ -102,6 +102,9 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final SaveReports temp = listItemsFiltered.get(position);
+        // A recycled row may come from a finished one: start from the layout's state.
+        holder.card.setEnabled(true);
+        holder.status.setTextColor(MainActivity.main.getResources().getColor(R.color.black));
 
         holder.ClinicName.setText(temp.getName());
         holder.address.setText(temp.getAddress());
