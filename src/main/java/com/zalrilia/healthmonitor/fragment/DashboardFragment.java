@@ -33,29 +33,23 @@ public class DashboardFragment extends Fragment {
         contactCompleted = view.findViewById(R.id.contactCompleted);
 
         String userId = new SharedPref(getContext()).GetUserId();
-        ServerCalls.getInstance().GetStatDashboardCount(userId, new ServerCalls.OnDashboardResult() {
-            @Override
-            public void onSuccess(DashboardCount count) {
-                show(count, confirmedTotal, confirmedCompleted);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                failed(message);
-            }
-        });
-        ServerCalls.getInstance().GetTracingDashboardCount(userId, new ServerCalls.OnDashboardResult() {
-            @Override
-            public void onSuccess(DashboardCount count) {
-                show(count, contactTotal, contactCompleted);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                failed(message);
-            }
-        });
+        ServerCalls.getInstance().GetStatDashboardCount(userId, countsInto(confirmedTotal, confirmedCompleted));
+        ServerCalls.getInstance().GetTracingDashboardCount(userId, countsInto(contactTotal, contactCompleted));
         return view;
+    }
+
+    private ServerCalls.OnDashboardResult countsInto(TextView total, TextView completed) {
+        return new ServerCalls.OnDashboardResult() {
+            @Override
+            public void onSuccess(DashboardCount count) {
+                show(count, total, completed);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                failed(message);
+            }
+        };
     }
 
     /**
