@@ -8,7 +8,6 @@ import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDateTime;
 import java.util.*;
 import java.util.function.Function;
 import java.util.stream.Stream;
@@ -235,7 +234,7 @@ final class Store {
             List<JsonObject> pending = new ArrayList<>();
             for (JsonElement e : list) {
                 if (!e.isJsonObject() || blank(str(e.getAsJsonObject(), "Name"))) throw new Refusal("Every contact needs a Name.");
-                JsonObject c = withoutNulls(e.getAsJsonObject());
+                JsonObject c = withAddress(withoutNulls(e.getAsJsonObject()));
                 refuseUsedBarcode(str(c, "Lab"), str(c, "Barcode"), null);
                 storePictures(c, RECORD_PICTURES);
                 pending.add(c);
@@ -265,7 +264,7 @@ final class Store {
             String id = require(r, "Id");
             JsonObject contact = find(contacts, id);
             if (contact == null) throw new Refusal("No contact with Id " + id + ".");
-            JsonObject update = withoutNulls(r);
+            JsonObject update = withAddress(withoutNulls(r));
             refuseUsedBarcode(update.has("Lab") ? str(update, "Lab") : str(contact, "Lab"), str(update, "Barcode"), id);
             storePictures(update, RECORD_PICTURES);
             merge(contact, update);
@@ -312,7 +311,7 @@ final class Store {
     JsonObject saveQuarantine(String body, String userName) {
         return save(body, m -> {
             JsonObject p = patient(require(m, "PatientId"));
-            quarantineChecks.add(stamped(withoutNulls(m), quarantineChecks.size() + 1, userName));
+            quarantineChecks.add(stamped(withoutNulls(m), userName));
             p.addProperty("Step", "4");
             return "Record saved successfully.";
         });
@@ -323,8 +322,7 @@ final class Store {
             for (String answer : COMPLIANCE_ANSWERS) require(m, answer);
             JsonObject check = withoutNulls(m);
             storePictures(check, COMPLIANCE_PICTURES);
-            check.addProperty("RecordStatus", true);
-            complianceChecks.add(stamped(check, complianceChecks.size() + 1, userName));
+            complianceChecks.add(stamped(check, userName));
             return "Record saved successfully.";
         });
     }
@@ -449,10 +447,8 @@ final class Store {
         return o;
     }
 
-    private static JsonObject stamped(JsonObject record, int id, String userName) {
-        record.addProperty("Id", id);
+    private static JsonObject stamped(JsonObject record, String userName) {
         record.addProperty("CreatedBy", userName);
-        record.addProperty("CreationDate", LocalDateTime.now().withNano(0).toString());
         return record;
     }
 
@@ -471,6 +467,14 @@ final class Store {
         JsonObject copy = new JsonObject();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) if (!e.getValue().isJsonNull()) copy.add(e.getKey(), e.getValue().deepCopy());
         return copy;
+    }
+
+    /** The form sends House, Street and Mohalla, the lists show Address: joined as NotExistFragment joins them. */
+    private static JsonObject withAddress(JsonObject r) {
+        StringJoiner address = new StringJoiner(" ");
+        for (String key : new String[]{"House", "Street", "Mohalla"}) if (!blank(str(r, key))) address.add(str(r, key).trim());
+        if (str(r, "Address") == null && address.length() > 0) r.addProperty("Address", address.toString());
+        return r;
     }
 
     private static String require(JsonObject o, String key) {

@@ -141,9 +141,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             name = null;
         }
         drawer.closeDrawer(GravityCompat.START);
-        if (fragmentManager.isStateSaved()) {
-            return false;
-        }
         // A drawer screen starts from the dashboard: whatever was stacked is dropped first.
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (name == null) {
@@ -173,7 +170,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
         int count = fragmentManager.getBackStackEntryCount();
-        if (count >= 2 && !fragmentManager.isStateSaved()
+        if (count > 0 && fragmentManager.findFragmentById(R.id.content_frame) instanceof DashboardFragment) {
+            // A Smart Sampling save shows the dashboard over that screen's entries: drop them as Home does.
+            onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_1));
+        } else if (count >= 2
                 && DATA_COLLECTION.equals(fragmentManager.getBackStackEntryAt(count - 1).getName())
                 && SMART_SAMPLING.equals(fragmentManager.getBackStackEntryAt(count - 2).getName())) {
             fragmentManager.popBackStack(SMART_SAMPLING, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -197,15 +197,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         Location best = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            try {
-                if (locationManager.isProviderEnabled(provider)) {
-                    Location last = locationManager.getLastKnownLocation(provider);
-                    if (last != null && (best == null || last.getTime() > best.getTime())) {
-                        best = last;
-                    }
+            if (locationManager.isProviderEnabled(provider)) {
+                Location last = locationManager.getLastKnownLocation(provider);
+                if (last != null && (best == null || last.getTime() > best.getTime())) {
+                    best = last;
                 }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // Permission withdrawn or provider missing on this device: try the other one.
             }
         }
         if (best != null) {
@@ -218,12 +214,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            try {
-                if (locationManager.isProviderEnabled(provider)) {
-                    locationManager.requestLocationUpdates(provider, LOCATION_INTERVAL, 0, locationListener);
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // Permission withdrawn or provider missing on this device: try the other one.
+            if (locationManager.isProviderEnabled(provider)) {
+                locationManager.requestLocationUpdates(provider, LOCATION_INTERVAL, 0, locationListener);
             }
         }
     }

@@ -20,9 +20,11 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -386,6 +388,16 @@ public class ChangeStatusFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.delete) {
+            serverList.remove(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+            UpdatePrescriptionList();
+            return true;
+        }
+        return super.onContextItemSelected(item);
     }
 
     /**
