@@ -1,5 +1,8 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.start;
+import static com.zalrilia.healthmonitor.TestUtil.top;
+import static com.zalrilia.healthmonitor.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +31,10 @@ public class ComplianceCheckTest {
     public void setUp() {
         TestBackend.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = PatientContactFragmentTest.start("worker", "worker123");
+        activity = start("worker", "worker123");
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_4, 0);
-        TestUtil.idleMainLooperUntil(() -> PatientContactFragmentTest.top(activity) instanceof ComplienceCheckFragment, 5000);
-        form = PatientContactFragmentTest.top(activity).getView();
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ComplienceCheckFragment, 5000);
+        form = top(activity).getView();
     }
 
     /** Saves, sees the server's success popup, confirms it: back on the dashboard. */
@@ -41,7 +44,7 @@ public class ComplianceCheckTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Data saved successfully.", ((TextView) popup.findViewById(R.id.popupMessage)).getText().toString());
         popup.findViewById(R.id.popupNegative).performClick();
-        TestUtil.idleMainLooperUntil(() -> PatientContactFragmentTest.top(activity) instanceof DashboardFragment, 5000);
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof DashboardFragment, 5000);
     }
 
     @Test
@@ -77,7 +80,7 @@ public class ComplianceCheckTest {
         form.findViewById(R.id.Save).performClick();
         assertEquals("Please enter Entry/Exit Locked info", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
-        DataCollectionFormTest.type(form, R.id.LockedDetailsText, "Gate left open at night");
+        type(form, R.id.LockedDetailsText, "Gate left open at night");
         saveAndLeave();
     }
 }

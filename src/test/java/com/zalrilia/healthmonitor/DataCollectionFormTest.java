@@ -1,5 +1,12 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.indexOf;
+import static com.zalrilia.healthmonitor.TestUtil.list;
+import static com.zalrilia.healthmonitor.TestUtil.select;
+import static com.zalrilia.healthmonitor.TestUtil.settle;
+import static com.zalrilia.healthmonitor.TestUtil.start;
+import static com.zalrilia.healthmonitor.TestUtil.top;
+import static com.zalrilia.healthmonitor.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,17 +43,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrilia.healthmonitor.Models.SaveReports;
 import com.zalrilia.healthmonitor.fragment.PatientContactFragment;
 import com.zalrilia.healthmonitor.fragment.ViewDataCollectionPatientFragment;
-import com.zalrilia.healthmonitor.utils.HttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,51 +71,11 @@ public class DataCollectionFormTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // As on a phone, the public Pictures folder lies in external storage, the FileProvider's root.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        activity = PatientContactFragmentTest.start("worker", "worker123");
+        activity = start("worker", "worker123");
     }
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * Idles until no call to the server is under way and its answers are handled. (Robolectric's
-     * Spinner.setSelection(int) tells the listener at once and again at the next layout, so a
-     * pick loads the next level twice; the second load must be in before the next pick.)
-     */
-    static void settle() {
-        try {
-            Field f = HttpClient.class.getDeclaredField("client");
-            f.setAccessible(true);
-            Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher();
-            TestUtil.idleMainLooperUntil(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Focus in, text, focus out (the form commits a field when it loses focus). */
-    static void type(View root, int id, String text) {
-        EditText e = root.findViewById(id);
-        e.requestFocus();
-        e.setText(text);
-        e.clearFocus();
-        idle(0);
-    }
-
-    static int indexOf(Spinner s, String item) {
-        for (int i = 0; s.getAdapter() != null && i < s.getCount(); i++) {
-            if (item.equals(String.valueOf(s.getItemAtPosition(i)))) return i;
-        }
-        return -1;
-    }
-
-    /** Picks an item of a plain spinner once the server's list is in it. */
-    static void select(View root, int id, String item) {
-        Spinner s = root.findViewById(id);
-        TestUtil.idleMainLooperUntil(() -> indexOf(s, item) >= 0, 10000);
-        s.setSelection(indexOf(s, item));
-        settle();
     }
 
     static <T extends View> T find(View v, Class<T> type) {
@@ -196,8 +158,8 @@ public class DataCollectionFormTest {
     View openSaira() {
         RecyclerView rv = PatientContactFragmentTest.openContacts(activity);
         PatientContactFragmentTest.card(rv, 1).performClick();
-        TestUtil.idleMainLooperUntil(() -> PatientContactFragmentTest.top(activity) instanceof ViewDataCollectionPatientFragment, 5000);
-        return PatientContactFragmentTest.top(activity).getView();
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ViewDataCollectionPatientFragment, 5000);
+        return top(activity).getView();
     }
 
     static String text(View root, int id) {
@@ -239,8 +201,8 @@ public class DataCollectionFormTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog);
         TestUtil.idleMainLooperUntil(() -> !loading.isShowing(), 10000);
-        assertTrue(PatientContactFragmentTest.top(activity) instanceof PatientContactFragment);
-        PatientContactFragmentTest.card(PatientContactFragmentTest.list(activity), 1).performClick();
+        assertTrue(top(activity) instanceof PatientContactFragment);
+        PatientContactFragmentTest.card(list(activity), 1).performClick();
         assertEquals("Already Submitted", ShadowToast.getTextOfLatestToast());
         SaveReports saved = PatientContactFragmentTest.serverContact("1", "102");
         assertEquals("No", saved.getIsScreened());

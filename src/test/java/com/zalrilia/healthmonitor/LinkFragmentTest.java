@@ -1,5 +1,9 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.select;
+import static com.zalrilia.healthmonitor.TestUtil.start;
+import static com.zalrilia.healthmonitor.TestUtil.top;
+import static com.zalrilia.healthmonitor.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -51,7 +54,6 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,14 +73,7 @@ public class LinkFragmentTest {
     /** A worker signed in and online with a location fix, on the main screen. */
     static void startSignedIn() {
         TestBackend.start();
-        TestBackend.signIn("worker", "worker123");
-        AppController.getInstance().hasinternetAccess = true;
-        Location fix = new Location("gps");
-        fix.setLatitude(31.52);
-        fix.setLongitude(74.35);
-        AppController.getInstance().location = fix;
-        AppController.Screen = "";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start("worker", "worker123");
     }
 
     /** Opens the patient list and presses Info on patient id's row (rows are patients 1..20 in order). */
@@ -105,31 +100,13 @@ public class LinkFragmentTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.tab_content);
     }
 
-    static Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Types into a field and leaves it, as its focus listener wants. */
-    static void type(View root, int id, String text) {
-        EditText field = root.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        field.clearFocus();
-        ShadowLooper.idleMainLooper();
-    }
-
     static void waitEnabled(View root, int id) {
         TestUtil.idleMainLooperUntil(() -> root.findViewById(id).isEnabled(), 10000);
-    }
-
-    static void select(View root, int id, int position) {
-        ((Spinner) root.findViewById(id)).setSelection(position);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Waits for the app's popup, checks its title and message, and confirms it. */
@@ -196,7 +173,7 @@ public class LinkFragmentTest {
         type(v, R.id.Muhalah, "Gulberg");
         click(v, R.id.Save);
         confirmPopup("Success", "Data saved successfully.");
-        assertTrue(top() instanceof ViewPatientFragment);
+        assertTrue(top(activity) instanceof ViewPatientFragment);
         JsonObject p = record("8", null);
         assertEquals("12 5 Gulberg", field(p, "Address"));
         assertEquals("T002", field(p, "Tehsil"));
@@ -304,9 +281,9 @@ public class LinkFragmentTest {
         openSteps(7);
         tapTab(2);
         View v = tab().getView();
-        select(v, R.id.tracing, 3);
+        select(v, R.id.tracing, "Contact Tracing to be done");
         click(v, R.id.familyPopup);
-        View form = top().getView();
+        View form = top(activity).getView();
         Spinner reason = form.findViewById(R.id.Reason);
         Object prompt = reason.getAdapter();
         click(form, R.id.cno);
@@ -316,16 +293,16 @@ public class LinkFragmentTest {
         reasons.getListView().performItemClick(null, 0, 0);
         reasons.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitEnabled(form, R.id.RelationType);
-        select(form, R.id.RelationType, 1);
+        select(form, R.id.RelationType, "Family");
         waitEnabled(form, R.id.Relation);
-        select(form, R.id.Relation, 1);
+        select(form, R.id.Relation, "Father");
         type(form, R.id.Name, "Kiran Bibi");
         type(form, R.id.age, "34");
         click(form, R.id.female);
         type(form, R.id.contact, "03001234567");
         click(form, R.id.addFamily);
 
-        assertTrue(top() instanceof LinkFragment);
+        assertTrue(top(activity) instanceof LinkFragment);
         RecyclerView people = v.findViewById(R.id.family_ListView);
         TestUtil.idleMainLooperUntil(() -> people.findViewHolderForAdapterPosition(0) != null, 5000);
         assertEquals(1, people.getAdapter().getItemCount());
@@ -377,7 +354,7 @@ public class LinkFragmentTest {
         click(v, R.id.Stable);
         click(v, R.id.Save);
         confirmPopup("Success", "Data saved successfully.");
-        assertTrue(top() instanceof ViewPatientFragment);
+        assertTrue(top(activity) instanceof ViewPatientFragment);
         assertEquals("4", field(record("14", null), "Step"));
     }
 }

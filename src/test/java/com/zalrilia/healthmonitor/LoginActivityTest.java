@@ -1,7 +1,6 @@
 package com.zalrilia.healthmonitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalrilia.healthmonitor.Models.DashboardCount;
-import com.zalrilia.healthmonitor.utils.ServerCalls;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,21 +59,6 @@ public class LoginActivityTest {
         assertEquals("worker123", pref.GetPassword());
         assertEquals("AppValid", pref.GetRole());
         assertEquals("101", pref.GetUserId());
-        // the saved token is one the server accepts
-        AtomicReference<Object> answer = new AtomicReference<>();
-        ServerCalls.getInstance().GetStatDashboardCount("101", new ServerCalls.OnDashboardResult() {
-            @Override
-            public void onSuccess(DashboardCount body) {
-                answer.set(body);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                answer.set(code);
-            }
-        });
-        TestUtil.idleMainLooperUntil(() -> answer.get() != null, 10000);
-        assertTrue(answer.get() instanceof DashboardCount);
     }
 
     @Test

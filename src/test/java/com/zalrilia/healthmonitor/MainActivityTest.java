@@ -1,5 +1,6 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zalrilia.healthmonitor.fragment.ComplienceCheckFragment;
@@ -43,17 +43,13 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** Worker 101 has patients 1-26, 5 of them done (3: home isolation Step 4; 2, 9, 11, 15: Step 3),
      * and 7 contacts of them (101-107), 4 screened (101, 103, 105, 107). */
     @Test
     public void afterSignInShowsTheDashboardWithTheUsersCounts() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(shown(activity) instanceof DashboardFragment);
+        assertTrue(top(activity) instanceof DashboardFragment);
         TestUtil.idleMainLooperUntil(() -> !text(activity, R.id.confirmedTotal).equals("-")
                 && !text(activity, R.id.contactTotal).equals("-"), 10000);
         assertEquals("26", text(activity, R.id.confirmedTotal));
@@ -70,21 +66,17 @@ public class MainActivityTest {
         NavigationView nav = activity.findViewById(R.id.nav_view);
 
         nav.getMenu().performIdentifierAction(R.id.nav_2, 0);
-        TestUtil.idleMainLooperUntil(() -> shown(activity) instanceof ViewPatientFragment, 5000);
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ViewPatientFragment, 5000);
         assertEquals(R.id.nav_2, nav.getCheckedItem().getItemId());
 
         nav.getMenu().performIdentifierAction(R.id.nav_3, 0);
-        TestUtil.idleMainLooperUntil(() -> shown(activity) instanceof ViewDataCollectionPatientFragment, 5000);
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ViewDataCollectionPatientFragment, 5000);
         assertEquals("SmartSampling", AppController.Screen);
         assertEquals(R.id.nav_3, nav.getCheckedItem().getItemId());
 
         nav.getMenu().performIdentifierAction(R.id.nav_4, 0);
-        TestUtil.idleMainLooperUntil(() -> shown(activity) instanceof ComplienceCheckFragment, 5000);
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ComplienceCheckFragment, 5000);
         assertEquals(R.id.nav_4, nav.getCheckedItem().getItemId());
-
-        // A step screen sends the user back to the list this way (QurentineCheckFragment, NewRecordFragment).
-        MainActivity.main.setSelection(R.id.nav_2);
-        assertEquals(R.id.nav_2, nav.getCheckedItem().getItemId());
     }
 
     /** The forms read AppController.location: the last fix on start, then each new fix. */

@@ -1,5 +1,8 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.list;
+import static com.zalrilia.healthmonitor.TestUtil.start;
+import static com.zalrilia.healthmonitor.TestUtil.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.location.Location;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,7 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,25 +41,6 @@ public class PatientContactFragmentTest {
     @Before
     public void setUp() {
         TestBackend.start();
-    }
-
-    /** Signed in, online, with a location fix: the main screen. */
-    static MainActivity start(String user, String password) {
-        TestBackend.signIn(user, password);
-        AppController.getInstance().hasinternetAccess = true;
-        Location fix = new Location("gps");
-        fix.setLatitude(31.52);
-        fix.setLongitude(74.35);
-        AppController.getInstance().location = fix;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static Fragment top(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static RecyclerView list(MainActivity a) {
-        return top(a).getView().findViewById(R.id.recyclerView);
     }
 
     /** The card at this position of the shown list, laid out. */

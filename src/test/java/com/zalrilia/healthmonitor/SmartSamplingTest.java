@@ -1,9 +1,11 @@
 package com.zalrilia.healthmonitor;
 
 import static com.zalrilia.healthmonitor.DataCollectionFormTest.search;
-import static com.zalrilia.healthmonitor.DataCollectionFormTest.select;
-import static com.zalrilia.healthmonitor.DataCollectionFormTest.settle;
-import static com.zalrilia.healthmonitor.DataCollectionFormTest.type;
+import static com.zalrilia.healthmonitor.TestUtil.select;
+import static com.zalrilia.healthmonitor.TestUtil.settle;
+import static com.zalrilia.healthmonitor.TestUtil.start;
+import static com.zalrilia.healthmonitor.TestUtil.top;
+import static com.zalrilia.healthmonitor.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +40,14 @@ public class SmartSamplingTest {
     public void setUp() {
         TestBackend.start();
         AppController.PatientInspection = null; // no patient chosen since the app started
-        activity = PatientContactFragmentTest.start("worker", "worker123");
+        activity = start("worker", "worker123");
     }
 
     /** Smart Sampling from the drawer: the form in its SmartSampling mode. */
     View openForm() {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_3, 0);
-        TestUtil.idleMainLooperUntil(() -> PatientContactFragmentTest.top(activity) instanceof ViewDataCollectionPatientFragment, 5000);
-        View form = PatientContactFragmentTest.top(activity).getView();
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ViewDataCollectionPatientFragment, 5000);
+        View form = top(activity).getView();
         settle();
         return form;
     }
@@ -86,7 +88,7 @@ public class SmartSamplingTest {
         TestUtil.idleMainLooperUntil(() -> "Barcode is available".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         DataCollectionFormTest.saveAndConfirm(form);
-        TestUtil.idleMainLooperUntil(() -> PatientContactFragmentTest.top(activity) instanceof DashboardFragment, 5000);
+        TestUtil.idleMainLooperUntil(() -> top(activity) instanceof DashboardFragment, 5000);
         // The server keeps the sample: its barcode is taken at that lab now.
         assertEquals("Barcode already exists", checkBarcode(1, "SS-0001"));
     }
@@ -131,6 +133,6 @@ public class SmartSamplingTest {
         assertTrue(ShadowToast.showedToast("Please select media type"));
         assertTrue(ShadowToast.showedToast("Please enter reason"));
         assertFalse(ShadowToast.showedToast("Please enter are you vaccinated"));
-        assertTrue(PatientContactFragmentTest.top(activity) instanceof ViewDataCollectionPatientFragment);
+        assertTrue(top(activity) instanceof ViewDataCollectionPatientFragment);
     }
 }

@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
+
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 
 import java.time.Duration;
 
@@ -70,10 +73,35 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void refusedPermissionsWarnAndOkAsksAgainWhileDenyCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SplashActivity activity = launch();
+        refusePermissions(activity);
+        assertEquals("Warning", popupText(R.id.popupTitle));
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupPositive).performClick();
+        refusePermissions(activity);
+        assertEquals("Warning", popupText(R.id.popupTitle));
+        assertTrue(!activity.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupNegative).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The permission screen the splash opens: its rationale is answered with Cancel. */
+    private static void refusePermissions(SplashActivity activity) {
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionsActivity.class, ask).setup();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void savedSignInReachesMainAndRenewsToken() {
         pref.saveUserData("old-token", "worker", "worker123", "", "", "", "", "");
         pref.Saveloggedin("true");
+        AppController.getInstance().hasinternetAccess = false;
         assertEquals(MainActivity.class.getName(), nextScreen(launch()));
+        assertTrue(AppController.getInstance().hasinternetAccess); // the network is up: Merlin said so
         assertEquals("AppValid", pref.GetRole());
         assertEquals("101", pref.GetUserId());
         assertTrue(!"old-token".equals(pref.GetToken()) && pref.GetToken() != null);

@@ -1,16 +1,17 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.LinkFragmentTest.activity;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.click;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.confirmPopup;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.field;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.openSteps;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.record;
-import static com.zalrilia.healthmonitor.LinkFragmentTest.select;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.tab;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.tapTab;
-import static com.zalrilia.healthmonitor.LinkFragmentTest.top;
-import static com.zalrilia.healthmonitor.LinkFragmentTest.type;
 import static com.zalrilia.healthmonitor.LinkFragmentTest.waitEnabled;
+import static com.zalrilia.healthmonitor.TestUtil.select;
+import static com.zalrilia.healthmonitor.TestUtil.top;
+import static com.zalrilia.healthmonitor.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +77,7 @@ public class StepRulesTest {
         type(v, R.id.Reason, "Door locked");
         click(v, R.id.Save);
         confirmPopup("Success", "Data saved successfully.");
-        assertTrue(top() instanceof ViewPatientFragment);
+        assertTrue(top(activity) instanceof ViewPatientFragment);
         assertEquals("true", field(record("4", null), "Unreachable"));
         assertEquals("Door locked", field(record("4", null), "Reason"));
     }
@@ -126,7 +127,7 @@ public class StepRulesTest {
         click(v, R.id.submitButton);
         assertToasts("Please select contact Value");
 
-        select(v, R.id.tracing, 3);
+        select(v, R.id.tracing, "Contact Tracing to be done");
         assertEquals(View.VISIBLE, v.findViewById(R.id.ContactLayout).getVisibility());
         click(v, R.id.submitButton);
         assertToasts("Please enter at-least a person");
@@ -137,21 +138,21 @@ public class StepRulesTest {
         AppController.getInstance().location = fix;
 
         click(v, R.id.familyPopup);
-        click(top().getView(), R.id.addFamily);
+        click(top(activity).getView(), R.id.addFamily);
         assertToasts("Please select consent");
-        assertTrue(top() instanceof ViewDataCollectionPatientFragment);
+        assertTrue(top(activity) instanceof ViewDataCollectionPatientFragment);
         MainActivity.main.onBackPressed();
         click(v, R.id.submitButton);
         assertToasts("Please enter at-least a person");
 
-        select(v, R.id.tracing, 1);
+        select(v, R.id.tracing, "He/She has no contact");
         AppController.getInstance().hasinternetAccess = false;
         click(v, R.id.submitButton);
         assertToasts("No internet access");
         AppController.getInstance().hasinternetAccess = true;
         click(v, R.id.submitButton);
         confirmPopup("Success", "Record saved successfully.");
-        assertTrue(top() instanceof ViewPatientFragment);
+        assertTrue(top(activity) instanceof ViewPatientFragment);
         assertEquals("3", field(record("4", null), "Step"));
     }
 
@@ -163,7 +164,7 @@ public class StepRulesTest {
         click(v, R.id.Save);
         assertToasts("Please enter area of house", "Please enter members", "Please select separate room value",
                 "Please select patient condition");
-        assertTrue(top() instanceof LinkFragment);
+        assertTrue(top(activity) instanceof LinkFragment);
     }
 
     @Test

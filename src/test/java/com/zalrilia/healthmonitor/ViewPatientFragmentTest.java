@@ -1,5 +1,7 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.list;
+import static com.zalrilia.healthmonitor.TestUtil.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,14 +61,6 @@ public class ViewPatientFragmentTest {
         TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ViewPatientFragment
                 && list(activity).getAdapter().getItemCount() > 0, 10000);
         return activity;
-    }
-
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static RecyclerView list(MainActivity activity) {
-        return top(activity).getView().findViewById(R.id.recyclerView);
     }
 
     /** What row i shows, bound as the RecyclerView binds it. */
