@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.util.Log;
 
 import java.io.File;
@@ -50,7 +49,7 @@ public class SiliCompressor {
             Log.w(TAG, "Could not decode, left as it is: " + imagePath);
             return imagePath;
         }
-        Bitmap result = fitAndRotate(bitmap, exifRotation(imagePath));
+        Bitmap result = fit(bitmap);
 
         OutputStream out = null;
         File target = null;
@@ -96,38 +95,18 @@ public class SiliCompressor {
         return sample;
     }
 
-    /** Scales down (never up) to fit the box and turns the picture upright as its EXIF data says. */
-    private static Bitmap fitAndRotate(Bitmap bitmap, int degrees) {
+    /** Scales down (never up) to fit the box. */
+    private static Bitmap fit(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int longSide = Math.max(width, height);
         int shortSide = Math.min(width, height);
         float scale = Math.min(1f, Math.min((float) MAX_LONG_SIDE / longSide, (float) MAX_SHORT_SIDE / shortSide));
-        if (scale >= 1f && degrees == 0) {
+        if (scale >= 1f) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-    }
-
-    private static int exifRotation(String imagePath) {
-        try {
-            int orientation = new ExifInterface(imagePath)
-                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
     }
 }

@@ -12,9 +12,4 @@ public final class NetworkStatus {
     public boolean isAvailable() {
         return available;
     }
-
-    @Override
-    public String toString() {
-        return available ? "NetworkStatus{available}" : "NetworkStatus{unavailable}";
-    }
 }

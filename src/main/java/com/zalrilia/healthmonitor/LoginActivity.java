@@ -30,7 +30,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void LogIn() {
-        final String user = username.getText().toString().trim();
+        final String user = username.getText().toString();
         final String pass = password.getText().toString();
         if (user.isEmpty() || pass.isEmpty()) {
             Toast.makeText(this, "Please enter username and password", Toast.LENGTH_SHORT).show();
@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
         ServerCalls.getInstance().LogIn(user, pass, new ServerCalls.OnLoginResult() {
             @Override
             public void onLoggedIn(LoginResponse res) {
-                if (res.getRole() != null && res.getRole().contains("AppValid")) {
+                if (res.getRole().contains("AppValid")) {
                     SharedPref pref = new SharedPref(getApplicationContext());
                     pref.saveUserData(res.getAccessToken(), user, pass, "", "", res.getHFCode(), res.getUserId(), res.getRole());
                     pref.Saveloggedin("true");
@@ -69,10 +69,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void Error(String message) {
-        // An answer that arrives after the screen is gone has nowhere to show.
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
         AppController.getInstance().PopupDialog(getLayoutInflater(), "Error", message, "-", "Ok", "error.json", getResources().getColor(R.color.red_800), 0, true, new AppController.OnPopupResult() {
             @Override
             public void onPositive() {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.zalrilia.healthmonitor.MainActivity;
 import com.zalrilia.healthmonitor.Models.DashboardCount;
 import com.zalrilia.healthmonitor.R;
 import com.zalrilia.healthmonitor.SharedPref;
@@ -18,7 +19,8 @@ import com.zalrilia.healthmonitor.utils.ServerCalls;
 
 /**
  * The home screen: how many confirmed patients and how many of their contacts the signed-in user
- * has, and how many of each are done. Both counts are fetched each time the view is created.
+ * has, and how many of each are done. Both counts are fetched each time the view is created; a
+ * count the server left out shows as "-".
  */
 public class DashboardFragment extends Fragment {
     private TextView confirmedTotal, confirmedCompleted, contactTotal, contactCompleted;
@@ -33,41 +35,30 @@ public class DashboardFragment extends Fragment {
         contactCompleted = view.findViewById(R.id.contactCompleted);
 
         String userId = new SharedPref(getContext()).GetUserId();
-        ServerCalls.getInstance().GetStatDashboardCount(userId, countsInto(confirmedTotal, confirmedCompleted));
-        ServerCalls.getInstance().GetTracingDashboardCount(userId, countsInto(contactTotal, contactCompleted));
-        return view;
-    }
-
-    private ServerCalls.OnDashboardResult countsInto(TextView total, TextView completed) {
-        return new ServerCalls.OnDashboardResult() {
+        ServerCalls.getInstance().GetStatDashboardCount(userId, new ServerCalls.OnDashboardResult() {
             @Override
             public void onSuccess(DashboardCount count) {
-                show(count, total, completed);
+                confirmedTotal.setText(count.getTotal() != null ? String.valueOf(count.getTotal()) : "-");
+                confirmedCompleted.setText(count.getCompleted() != null ? String.valueOf(count.getCompleted()) : "-");
             }
 
             @Override
             public void onFailed(int code, String message) {
-                failed(message);
+                Toast.makeText(MainActivity.main, message, Toast.LENGTH_LONG).show();
             }
-        };
-    }
+        });
+        ServerCalls.getInstance().GetTracingDashboardCount(userId, new ServerCalls.OnDashboardResult() {
+            @Override
+            public void onSuccess(DashboardCount count) {
+                contactTotal.setText(count.getTotal() != null ? String.valueOf(count.getTotal()) : "-");
+                contactCompleted.setText(count.getCompleted() != null ? String.valueOf(count.getCompleted()) : "-");
+            }
 
-    /**
-     * Shows one pair of counts; a count the server left out shows as "-". Nothing happens once
-     * this screen has been left, since its views are gone.
-     */
-    private void show(DashboardCount count, TextView total, TextView completed) {
-        if (!isAdded() || getView() == null) {
-            return;
-        }
-        total.setText(count.getTotal() != null ? String.valueOf(count.getTotal()) : "-");
-        completed.setText(count.getCompleted() != null ? String.valueOf(count.getCompleted()) : "-");
-    }
-
-    private void failed(String message) {
-        if (!isAdded()) {
-            return;
-        }
-        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+            @Override
+            public void onFailed(int code, String message) {
+                Toast.makeText(MainActivity.main, message, Toast.LENGTH_LONG).show();
+            }
+        });
+        return view;
     }
 }
