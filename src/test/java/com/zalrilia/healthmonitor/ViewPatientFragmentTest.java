@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -202,7 +202,7 @@ public class ViewPatientFragmentTest {
     }
 
     private static int background(ViewPatientAdapter.MyViewHolder row) {
-        return ((GradientDrawable) row.lol.getBackground()).getColor().getDefaultColor();
+        return ((BitmapDrawable) row.lol.getBackground()).getBitmap().getPixel(0, 0);
     }
 
     /** A row is done (green, Track instead of Info, card off) at Step 4 in home isolation, else at
