@@ -1,5 +1,7 @@
 package com.zalrilia.healthmonitor;
 
+import static com.zalrilia.healthmonitor.TestUtil.list;
+import static com.zalrilia.healthmonitor.TestUtil.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,14 +61,6 @@ public class ViewPatientFragmentTest {
         TestUtil.idleMainLooperUntil(() -> top(activity) instanceof ViewPatientFragment
                 && list(activity).getAdapter().getItemCount() > 0, 10000);
         return activity;
-    }
-
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static RecyclerView list(MainActivity activity) {
-        return top(activity).getView().findViewById(R.id.recyclerView);
     }
 
     /** What row i shows, bound as the RecyclerView binds it. */
@@ -202,7 +196,7 @@ public class ViewPatientFragmentTest {
     }
 
     private static int background(ViewPatientAdapter.MyViewHolder row) {
-        return ((GradientDrawable) row.lol.getBackground()).getColor().getDefaultColor();
+        return ((BitmapDrawable) row.lol.getBackground()).getBitmap().getPixel(0, 0);
     }
 
     /** A row is done (green, Track instead of Info, card off) at Step 4 in home isolation, else at
