@@ -23,7 +23,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -55,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +67,6 @@ public class DataCollectionFormTest {
         TestBackend.start();
         // Photo compression runs at once; its result still comes through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // As on a phone, the public Pictures folder lies in external storage, the FileProvider's root.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         activity = start("worker", "worker123");
     }
 
@@ -127,6 +123,27 @@ public class DataCollectionFormTest {
         Intent pick = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle(0);
+    }
+
+    /** Taps the image button, "Take Photo": a camera app writes the photo to the FileProvider address given. */
+    static void cameraPhoto(MainActivity a, View button) throws IOException {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+        button.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent shot = shadowOf(a).peekNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.zalrilia.healthmonitor.fileprovider", out.getAuthority());
+        // Robolectric's Pictures folder is not in its external storage: the provider names it from the device root.
+        File photo = new File(out.getPath().replaceFirst("^/root", ""));
+        assertTrue(photo.isFile());
+        jpeg(photo);
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
         idle(0);
     }
 
@@ -204,6 +221,8 @@ public class DataCollectionFormTest {
         assertTrue(top(activity) instanceof PatientContactFragment);
         PatientContactFragmentTest.card(list(activity), 1).performClick();
         assertEquals("Already Submitted", ShadowToast.getTextOfLatestToast());
+        // The list shows the address the form sent in parts, joined.
+        assertEquals("42 7 Model Town", text(PatientContactFragmentTest.card(list(activity), 1), R.id.address));
         SaveReports saved = PatientContactFragmentTest.serverContact("1", "102");
         assertEquals("No", saved.getIsScreened());
         assertEquals("42", saved.getHouse());
@@ -272,23 +291,7 @@ public class DataCollectionFormTest {
         select(form, R.id.labs, "Chughtai Lab");
         form.findViewById(R.id.Hospital).performClick();
 
-        // The camera: an app that takes ACTION_IMAGE_CAPTURE writes the photo to the FileProvider address given.
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        pm.addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(camera, capture);
-        form.findViewById(R.id.LabImage).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent shot = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.zalrilia.healthmonitor.fileprovider", out.getAuthority());
-        File photo = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", ""));
-        assertTrue(photo.isFile());
-        jpeg(photo);
-        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
-        idle(0);
+        cameraPhoto(activity, form.findViewById(R.id.LabImage));
 
         saveAndConfirm(form);
         SaveReports saved = PatientContactFragmentTest.serverContact("1", "102");

@@ -239,6 +239,56 @@ public class LinkFragmentTest {
     }
 
     @Test
+    public void deleteInAMedicinesMenuTakesItOutOfTheTableAndTheSave() throws Exception {
+        openSteps(4);
+        tapTab(1);
+        View v = tab().getView();
+        click(v, R.id.StillPositive);
+        AutoCompleteTextView medicine = v.findViewById(R.id.medicine);
+        TestUtil.idleMainLooperUntil(() -> medicine.getAdapter() != null, 10000);
+        String[] picked = new String[3];
+        for (int i = 0; i < 3; i++) {
+            picked[i] = (String) medicine.getAdapter().getItem(i);
+            type(v, R.id.medicine, picked[i]);
+            click(v, R.id.AddMedicine);
+        }
+        ListView medicines = v.findViewById(R.id.ListView);
+        TestUtil.idleMainLooperUntil(() -> medicines.getChildCount() == 3, 5000);
+        medicines.getChildAt(1).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete", menu.getListView().getAdapter().getItem(0).toString());
+        menu.getListView().performItemClick(null, 0, 0);
+        TestUtil.idleMainLooperUntil(() -> medicines.getChildCount() == 2, 5000);
+        for (int i = 0; i < 2; i++) {
+            ViewGroup row = medicines.getChildAt(i).findViewById(R.id.itemMultiColumn_container);
+            assertEquals(picked[2 * i], ((TextView) row.getChildAt(0)).getText().toString());
+        }
+
+        click(v, R.id.HomeIsolation);
+        click(v, R.id.syes);
+        click(v, R.id.Stable);
+        click(v, R.id.location);
+        click(v, R.id.Save);
+        confirmPopup("Success", "Data saved successfully.");
+        JsonArray saved = record("4", null).getAsJsonArray("MedList");
+        assertEquals(2, saved.size());
+        assertEquals(picked[0], field(saved.get(0).getAsJsonObject(), "Name"));
+        assertEquals(picked[2], field(saved.get(1).getAsJsonObject(), "Name"));
+    }
+
+    @Test
+    public void takePhotoShowsTheReportOnTheStatusScreen() throws Exception {
+        openSteps(12);
+        tapTab(1);
+        View v = tab().getView();
+        click(v, R.id.Recovered);
+        click(v, R.id.NegativeTest);
+        DataCollectionFormTest.cameraPhoto(activity, v.findViewById(R.id.TestImage));
+        ImageView preview = v.findViewById(R.id.ImagePreview);
+        TestUtil.idleMainLooperUntil(() -> preview.getDrawable() != null, 10000);
+    }
+
+    @Test
     public void recoveredWithNegativeTestSavesTheReportImage() throws Exception {
         openSteps(12);
         tapTab(1);

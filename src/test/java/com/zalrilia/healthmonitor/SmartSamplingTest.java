@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
@@ -60,6 +61,26 @@ public class SmartSamplingTest {
         assertEquals("Punjab", ((Spinner) form.findViewById(R.id.province)).getSelectedItem());
         assertFalse(form.findViewById(R.id.province).isEnabled());
 
+        saveSample(form, "SS-0001");
+        // The server keeps the sample: its barcode is taken at that lab now.
+        assertEquals("Barcode already exists", checkBarcode(1, "SS-0001"));
+    }
+
+    /** After two saves, each back on the dashboard, the screen is one dashboard and Back leaves as from the dashboard. */
+    @Test
+    public void backAfterTwoSavesLeavesFromOneDashboard() {
+        saveSample(openForm(), "SS-0001");
+        saveSample(openForm(), "SS-0002");
+        ViewGroup frame = activity.findViewById(R.id.content_frame);
+        assertEquals(1, frame.getChildCount());
+        activity.onBackPressed();
+        settle();
+        assertEquals(1, frame.getChildCount());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Fills the form for a new person with this barcode, saves, and waits for the dashboard. */
+    void saveSample(View form, String barcode) {
         form.findViewById(R.id.cyes).performClick();
         select(form, R.id.MediaType, "Television");
         type(form, R.id.MediaName, "City News");
@@ -84,13 +105,11 @@ public class SmartSamplingTest {
         DataCollectionFormTest.find(picker, Button.class).performClick();
         form.findViewById(R.id.vaccineyes).performClick();
         select(form, R.id.labs, "Punjab AIDS Control Lab");
-        type(form, R.id.Barcode, "SS-0001");
+        type(form, R.id.Barcode, barcode);
         TestUtil.idleMainLooperUntil(() -> "Barcode is available".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         DataCollectionFormTest.saveAndConfirm(form);
         TestUtil.idleMainLooperUntil(() -> top(activity) instanceof DashboardFragment, 5000);
-        // The server keeps the sample: its barcode is taken at that lab now.
-        assertEquals("Barcode already exists", checkBarcode(1, "SS-0001"));
     }
 
     static String checkBarcode(int lab, String barcode) {

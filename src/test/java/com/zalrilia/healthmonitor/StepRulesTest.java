@@ -17,9 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,36 +161,5 @@ public class StepRulesTest {
         assertToasts("Please enter area of house", "Please enter members", "Please select separate room value",
                 "Please select patient condition");
         assertTrue(top(activity) instanceof LinkFragment);
-    }
-
-    @Test
-    public void multiColumnRowsWeighColumnsAndTheirCrossRemovesTheRowsItem() {
-        ListView list = new ListView(RuntimeEnvironment.getApplication());
-        multi_column_adapter adapter = new multi_column_adapter(RuntimeEnvironment.getApplication(),
-                R.layout.item_list_multicolumn, new float[]{2f, 1f, 0.5f}, true);
-        multi_column_list_item first = new multi_column_list_item("Zinc", "20mg", "daily");
-        adapter.add(first);
-        adapter.add(new multi_column_list_item("Vitamin C"));
-
-        View row = adapter.getView(0, null, list);
-        ViewGroup columns = row.findViewById(R.id.itemMultiColumn_container);
-        assertEquals(4, columns.getChildCount());
-        float[] weights = {2f, 1f, 0.5f};
-        String[] texts = {"Zinc", "20mg", "daily", "x"};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(texts[i], ((TextView) columns.getChildAt(i)).getText().toString());
-            if (i < 3) {
-                assertEquals(weights[i], ((LinearLayout.LayoutParams) columns.getChildAt(i).getLayoutParams()).weight, 0f);
-            }
-        }
-
-        View recycled = adapter.getView(1, row, list);
-        assertEquals("Vitamin C", ((TextView) columns.getChildAt(0)).getText().toString());
-        assertEquals("", ((TextView) columns.getChildAt(1)).getText().toString());
-        assertEquals("", ((TextView) columns.getChildAt(2)).getText().toString());
-        columns.getChildAt(3).performClick();
-        assertEquals(1, adapter.getCount());
-        assertEquals(first, adapter.getItem(0));
-        assertEquals(row, recycled);
     }
 }
