@@ -187,8 +187,7 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
     public Filter getFilter() {
         // An empty query restores the full list. Otherwise a row is kept when the query is a
         // case-insensitive substring of its name or report status. For example, "neg" keeps rows
-        // with status "Negative". Rows with a null name or a null status never match a non-empty
-        // query.
+        // with status "Negative". Rows with a null name never match a non-empty query.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -199,11 +198,9 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
                     List<SaveReports> filteredList = new ArrayList<>();
                     for (SaveReports row : listItems) {
                         if (row.getName() != null) {
-                            if (row.getReportStatus() != null) {
-                                // match on name or report status
-                                if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getReportStatus().toLowerCase().contains(charString.toLowerCase())) {
-                                    filteredList.add(row);
-                                }
+                            // match on name or report status
+                            if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getReportStatus() != null && row.getReportStatus().toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(row);
                             }
                       }
                     }

@@ -238,6 +238,21 @@ public class DataCollectionFormTest {
     }
 
     @Test
+    public void consentNoYesNoOffersEachReasonOnceAndSavesOtherTextTypedLast() {
+        View form = openSaira();
+        form.findViewById(R.id.cno).performClick();
+        form.findViewById(R.id.cyes).performClick();
+        form.findViewById(R.id.cno).performClick();
+        settle();
+        assertEquals("Fear of isolation, Family refused, No symptoms, Other", tick(form, 3));
+        EditText other = form.findViewById(R.id.otherReason);
+        other.requestFocus();
+        other.setText("Works night shifts");
+        saveAndConfirm(form);
+        assertEquals("Works night shifts", PatientContactFragmentTest.serverContact("1", "102").getConsentReason());
+    }
+
+    @Test
     public void labTestYesNeedsDateResultLabAndCameraReport() throws Exception {
         View form = openSaira();
         form.findViewById(R.id.cyes).performClick();

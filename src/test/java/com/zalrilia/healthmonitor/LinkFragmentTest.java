@@ -182,6 +182,21 @@ public class LinkFragmentTest {
     }
 
     @Test
+    public void unreachableKeepsTheReasonTypedLastAndSavesNotTraceable() throws Exception {
+        openSteps(8);
+        View v = tab().getView();
+        click(v, R.id.unReach);
+        EditText reason = v.findViewById(R.id.Reason);
+        reason.requestFocus();
+        reason.setText("Door locked");
+        click(v, R.id.Save);
+        confirmPopup("Success", "Data saved successfully.");
+        JsonObject p = record("8", null);
+        assertEquals("Door locked", field(p, "Reason"));
+        assertEquals("true", field(p, "NotTraceable"));
+    }
+
+    @Test
     public void stillPositiveSavesStatusClinicalAndMedicinesThenDialsForCritical() throws Exception {
         openSteps(4);
         tapTab(1);
@@ -320,6 +335,20 @@ public class LinkFragmentTest {
         JsonObject patient = record("7", null);
         assertEquals("3", field(patient, "Step"));
         assertEquals(31.52, patient.get("Lat").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void addPersonAfterSmartSamplingOpensTheContactForm() {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_3, 0);
+        ShadowLooper.idleMainLooper();
+        openSteps(7);
+        tapTab(2);
+        View v = tab().getView();
+        select(v, R.id.tracing, "Contact Tracing to be done");
+        click(v, R.id.familyPopup);
+        View form = top(activity).getView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.relationlayout).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.MediaTypeLayout).getVisibility());
     }
 
     @Test

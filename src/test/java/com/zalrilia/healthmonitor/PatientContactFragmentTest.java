@@ -109,6 +109,8 @@ public class PatientContactFragmentTest {
         assertEquals("Kashif Nawaz", names(rv));
         search(activity, "negat", 1);
         assertEquals("Raza Ahmed", names(rv));
+        search(activity, "saira", 1); // no report status
+        assertEquals("Saira Ahmed", names(rv));
         search(activity, "", 3);
 
         card(rv, 0).performClick(); // Raza: screened

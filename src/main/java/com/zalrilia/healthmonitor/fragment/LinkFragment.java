@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zalrilia.healthmonitor.AppController;
 import com.zalrilia.healthmonitor.R;
 
 /**
@@ -76,15 +77,13 @@ public class LinkFragment extends Fragment {
     }
 
     private void showTab(int index) {
-        if (tabs == null || !isAdded() || getParentFragmentManager().isStateSaved()) {
-            return;
-        }
         Fragment fragment;
         switch (index) {
             case 1:
                 fragment = new ChangeStatusFragment();
                 break;
             case 2:
+                AppController.Screen = "NewRecordFragment";
                 fragment = new NewRecordFragment();
                 break;
             case 3:

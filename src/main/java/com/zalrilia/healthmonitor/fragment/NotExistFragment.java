@@ -307,7 +307,7 @@ public class NotExistFragment extends Fragment {
         // otherwise.
         updatePatientModel.setPatientId(Integer.parseInt(AppController.PatientInspection.getId()));
         updatePatientModel.setUnreachable(unReachValue);
-        updatePatientModel.setNotTraceable(Boolean.parseBoolean(TraceableValue));
+        updatePatientModel.setNotTraceable(!Boolean.parseBoolean(TraceableValue));
         // Parts are joined with single spaces. For example, "12", "5" and "Gulberg" give "12 5
         // Gulberg".
         updatePatientModel.setAddress(HouseNoValue + " " + StreetNoValue + " " + MuhalahValue);
@@ -381,6 +381,10 @@ public class NotExistFragment extends Fragment {
         Area.clearFocus();
         Division.clearFocus();
         District.clearFocus();
+        HouseNo.clearFocus();
+        StreetNo.clearFocus();
+        Muhalah.clearFocus();
+        Reason.clearFocus();
     }
 
     /**

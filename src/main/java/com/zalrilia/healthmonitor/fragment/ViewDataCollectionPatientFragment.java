@@ -1209,8 +1209,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
     /**
      * Clearing focus fires each field's focus-loss listener, so text still being typed is
-     * committed before validate() reads the ...Value fields. otherLab, MediaName, MediaAddress and
-     * otherReason are not listed here, so they commit only when focus leaves them by other means.
+     * committed before validate() reads the ...Value fields.
      */
     void focusClear() {
         StreetNo.clearFocus();
@@ -1222,6 +1221,10 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         Age.clearFocus();
         fName.clearFocus();
         Barcode.clearFocus();
+        otherLab.clearFocus();
+        MediaName.clearFocus();
+        MediaAddress.clearFocus();
+        otherReason.clearFocus();
     }
 
     /**
@@ -2006,7 +2009,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
     ArrayAdapter<String> co;
 
     /**
-     * Appends each reason name to co and then attaches co to the multi-select spinner. An empty
+     * Refills co with the reason names and then attaches co to the multi-select spinner. An empty
      * response clears ConsentReasonValue.
      */
     void getConsentReson() {
@@ -2014,6 +2017,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             @Override
             public void onSuccess(RelationModel res) {
                 ConsentList = res.getRes();
+                co.clear();
                 if (ConsentList.size() != 0) {
                     for (int i=0;i<ConsentList.size();i++){
                         co.add(ConsentList.get(i).getName());
