@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -94,6 +95,7 @@ public class StepRulesTest {
         click(v, R.id.StillPositive);
         click(v, R.id.Save);
         assertToasts("Please select patient location", "Please select shortness of breath", "Please select patient condition");
+        TestUtil.idleMainLooperUntil(() -> ((AutoCompleteTextView) v.findViewById(R.id.medicine)).getAdapter() != null, 10000);
         click(v, R.id.AddMedicine);
         AlertDialog noName = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("No Medicine name entered, please enter name first!",
