@@ -96,8 +96,11 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
 
         }
 
-        // The colour check ignores case: "Positive" and "POSITIVE" both turn red. Any other
-        // status, or a null status, leaves the text and colour this view already had.
+        // A recycled row may come from another contact: start from the layout's state. The colour
+        // check ignores case: "Positive" and "POSITIVE" both turn red. Any other status keeps the
+        // layout's colour, and a null status shows no text.
+        holder.status.setText("");
+        holder.status.setTextColor(MainActivity.main.getResources().getColor(R.color.black));
         if (patient.getReportStatus() != null) {
             holder.status.setText(patient.getReportStatus());
             if (patient.getReportStatus().toLowerCase().equals("positive")) {

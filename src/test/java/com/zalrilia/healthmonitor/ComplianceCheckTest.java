@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -53,6 +54,19 @@ public class ComplianceCheckTest {
             form.findViewById(id).performClick();
         }
         saveAndLeave();
+    }
+
+    @Test
+    public void aNoteTypedLastIsSaved() throws Exception {
+        for (int id : new int[]{R.id.LockedYes, R.id.MovementYes, R.id.ShopYes, R.id.EducationNo, R.id.TransportYes}) {
+            form.findViewById(id).performClick();
+        }
+        DataCollectionFormTest.galleryPhoto(activity, form.findViewById(R.id.ImageButton4));
+        EditText note = form.findViewById(R.id.EducationDetailsText);
+        note.requestFocus();
+        note.setText("Tuition centre open on Jail Road");
+        saveAndLeave();
+        assertEquals("Tuition centre open on Jail Road", TestBackend.lastCompliance().get("EduInsNotCLosedInfo").getAsString());
     }
 
     @Test

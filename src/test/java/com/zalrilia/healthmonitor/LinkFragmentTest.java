@@ -5,6 +5,7 @@ import static com.zalrilia.healthmonitor.TestUtil.start;
 import static com.zalrilia.healthmonitor.TestUtil.top;
 import static com.zalrilia.healthmonitor.TestUtil.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -341,11 +342,8 @@ public class LinkFragmentTest {
         assertTrue(field(p, "NagitiveTestPic").endsWith(".jpg"));
     }
 
-    @Test
-    public void contactTracingSavesTheAddedPersonThenQuarantineTabForHomeIsolation() throws Exception {
-        openSteps(7);
-        tapTab(2);
-        View v = tab().getView();
+    /** On the contacts form v: tracing to be done, and Kiran Bibi added through the person form. */
+    static void addPerson(View v) {
         select(v, R.id.tracing, "Contact Tracing to be done");
         click(v, R.id.familyPopup);
         View form = top(activity).getView();
@@ -366,7 +364,14 @@ public class LinkFragmentTest {
         click(form, R.id.female);
         type(form, R.id.contact, "03001234567");
         click(form, R.id.addFamily);
+    }
 
+    @Test
+    public void contactTracingSavesTheAddedPersonThenQuarantineTabForHomeIsolation() throws Exception {
+        openSteps(7);
+        tapTab(2);
+        View v = tab().getView();
+        addPerson(v);
         assertTrue(top(activity) instanceof LinkFragment);
         RecyclerView people = v.findViewById(R.id.family_ListView);
         TestUtil.idleMainLooperUntil(() -> people.findViewHolderForAdapterPosition(0) != null, 5000);
@@ -385,6 +390,25 @@ public class LinkFragmentTest {
         JsonObject patient = record("7", null);
         assertEquals("3", field(patient, "Step"));
         assertEquals(31.52, patient.get("Lat").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void trackOnAHomeIsolationRowThenSaveOpensItsQuarantineStep() throws Exception {
+        openSteps(1);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = TestUtil.list(activity);
+        list.scrollToPosition(2);
+        TestUtil.idleMainLooperUntil(() -> list.findViewHolderForAdapterPosition(2) != null, 5000);
+        click(list.findViewHolderForAdapterPosition(2).itemView, R.id.Track); // Bilal Hussain: home isolation, step 4
+        View v = top(activity).getView();
+        addPerson(v);
+        click(v, R.id.submitButton);
+        confirmPopup("Success", "Record saved successfully.");
+        assertTrue(top(activity) instanceof LinkFragment);
+        assertTrue(tab() instanceof QurentineCheckFragment);
+        assertEquals("3", AppController.PatientInspection.getId());
+        assertFalse(v.isShown()); // the contact form is gone
     }
 
     @Test

@@ -124,6 +124,15 @@ public class PatientContactFragmentTest {
     }
 
     @Test
+    public void aContactWithNoStatusShowsNoneInARecycledRow() {
+        MainActivity activity = start("worker", "worker123");
+        RecyclerView rv = openContacts(activity);
+        search(activity, "kash", 1);
+        search(activity, "saira", 1);
+        assertEquals("", ((TextView) card(rv, 0).findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
     public void longPressLinksBarcodeUnlessUsedElsewhere() throws Exception {
         // Saira (102) is sampled by lab 3, whose barcode LHR-0001 is already on contact 103.
         TestBackend.setData(TestBackend.seed().replace("{\"Id\": \"102\",", "{\"Id\": \"102\", \"Lab\": \"3\","));

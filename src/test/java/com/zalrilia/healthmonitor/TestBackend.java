@@ -5,11 +5,15 @@ import com.zalrilia.healthmonitor.utils.HttpClient;
 import com.zalrilia.healthmonitor.utils.ServerCalls;
 import com.zalrilia.stubserver.BackendServer;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -44,6 +48,16 @@ final class TestBackend {
     static void setData(String json) throws IOException {
         Files.write(data, json.getBytes("UTF-8"));
         server.reset();
+    }
+
+    /** The compliance check the server stored last (the stand-in keeps these in memory only). */
+    static JsonObject lastCompliance() throws ReflectiveOperationException {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field checks = store.getType().getDeclaredField("complianceChecks");
+        checks.setAccessible(true);
+        List<?> saved = (List<?>) checks.get(store.get(server));
+        return (JsonObject) saved.get(saved.size() - 1);
     }
 
     static String seed() {

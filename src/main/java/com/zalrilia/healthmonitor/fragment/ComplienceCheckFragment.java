@@ -307,6 +307,7 @@ public class ComplienceCheckFragment extends Fragment {
         // Disabling Save blocks a second submission while the request is in flight. It is
         // re-enabled when validation fails or when the server callback runs.
         save.setOnClickListener(view -> {
+            focusClear();
             save.setEnabled(false);
             if (validate()){
                 submit();
@@ -458,6 +459,14 @@ public class ComplienceCheckFragment extends Fragment {
         });
     }
 
+
+    void focusClear() {
+        LockedDetailsText.clearFocus();
+        MovementDetailsText.clearFocus();
+        ShopDetailsText.clearFocus();
+        EducationDetailsText.clearFocus();
+        TransportDetailsText.clearFocus();
+    }
 
     /**
      * Checks every group without stopping early, so each missing item gets its own toast. Returns

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalrilia.healthmonitor.AppController;
+import com.zalrilia.healthmonitor.MainActivity;
 import com.zalrilia.healthmonitor.R;
 
 /**
@@ -24,8 +25,11 @@ import com.zalrilia.healthmonitor.R;
  * could not see content_frame.
  */
 public class LinkFragment extends Fragment {
-    /** The live instance; the tab screens call changeTab on it to move to the next step. */
-    public static LinkFragment LF;
+    /**
+     * The live instance; the tab screens call changeTab on it to move to the next step. Never
+     * null: before any steps are shown it is one that is not on screen.
+     */
+    public static LinkFragment LF = new LinkFragment();
 
     private static final String[] TITLES = {"Existence", "Status", "Contacts", "Quarantine"};
 
@@ -58,16 +62,26 @@ public class LinkFragment extends Fragment {
                 showTab(tab.getPosition());
             }
         });
-        changeTab(0);
+        changeTab(getArguments() == null ? 0 : getArguments().getInt("tab"));
         return view;
     }
 
     /**
      * Selects tab index and shows a fresh instance of its screen, also when it is the tab already
-     * selected. Does nothing once this fragment's view is gone.
+     * selected. When this fragment is not on screen (the contact form opened from the list's
+     * Track, or steps left with Back), it opens the patient's steps at that tab in place of the
+     * screen shown.
      */
     public void changeTab(int index) {
         if (tabs == null) {
+            LinkFragment steps = new LinkFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt("tab", index);
+            steps.setArguments(arguments);
+            MainActivity.main.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, steps)
+                    .addToBackStack("LinkFragment")
+                    .commit();
             return;
         }
         TabLayout.Tab tab = tabs.getTabAt(index);
