@@ -397,10 +397,7 @@ public class LinkFragmentTest {
         openSteps(1);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        RecyclerView list = TestUtil.list(activity);
-        list.scrollToPosition(2);
-        TestUtil.idleMainLooperUntil(() -> list.findViewHolderForAdapterPosition(2) != null, 5000);
-        click(list.findViewHolderForAdapterPosition(2).itemView, R.id.Track); // Bilal Hussain: home isolation, step 4
+        click(PatientContactFragmentTest.card(TestUtil.list(activity), 2), R.id.Track); // Bilal Hussain: home isolation, step 4
         View v = top(activity).getView();
         addPerson(v);
         click(v, R.id.submitButton);
