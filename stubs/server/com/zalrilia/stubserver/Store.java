@@ -75,8 +75,11 @@ final class Store {
         return null;
     }
 
+    /** The version the data file names; without one, an error and no result. */
     synchronized JsonObject appVersion() {
-        return json("err", "N", "res", json("HealthMonitorApp", str(data, "AppVersion")));
+        String version = str(data, "AppVersion");
+        if (version == null) return json("err", "No app version is set.");
+        return json("err", "N", "res", json("HealthMonitorApp", version));
     }
 
     /** {Id, Code, Name} of the items of a data list whose key equals value (all when key is null). */

@@ -99,7 +99,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
                         @Override
                         public void onSuccess(AppVersion appVersion) {
                             appverion = appVersion;
-                            if(appverion!=null)
+                            if(appverion!=null && appverion.getRes()!=null)
                             {
                              if("2.0.1".equals(appverion.getRes().getHealthMonitorApp()))
                              {
@@ -189,12 +189,14 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
                                 SharedPref pref = new SharedPref(getApplicationContext());
                                 pref.Saveloggedin("true");
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                finish();
                             }
                             else
                             {
                                 new SharedPref(getApplicationContext()).Saveloggedin("false");
                                 Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                                startActivity(i);
+                               finish();
 
                             }
 

@@ -59,6 +59,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
             Track = view.findViewById(R.id.Track);
             lay = view.findViewById(R.id.lay);
             Info.setOnClickListener(v->{
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 SharedPref sh = new SharedPref(MainActivity.main);
                 if(!sh.GetRole().contains("ReadOnly"))
                 {
@@ -71,6 +72,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
 
             });
             Track.setOnClickListener(v->{
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 SharedPref sh = new SharedPref(MainActivity.main);
                 if(!sh.GetRole().contains("ReadOnly"))
                 {
@@ -82,7 +84,10 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
                 }
 
             });
-            card.setOnClickListener(v -> listener.onContactSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition()));
+            card.setOnClickListener(v -> {
+                // A tap while the list changes, before the next layout, has no row to open.
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onContactSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition());
+            });
 
 
 
@@ -102,9 +107,12 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final SaveReports temp = listItemsFiltered.get(position);
-        // A recycled row may come from a finished one: start from the layout's state.
+        // A recycled row may come from another patient: start from the layout's state.
         holder.card.setEnabled(true);
         holder.status.setTextColor(MainActivity.main.getResources().getColor(R.color.black));
+        holder.Contacts.setText("");
+        holder.Facility.setText("");
+        holder.Identified.setText("");
 
         holder.ClinicName.setText(temp.getName());
         holder.address.setText(temp.getAddress());

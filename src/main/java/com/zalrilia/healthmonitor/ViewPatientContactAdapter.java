@@ -143,6 +143,8 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
             card.setOnClickListener((new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap between a new filter result and the next layout has no row to select.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // The role is read on every tap. Any role containing "ReadOnly" only gets a
                     // toast.
@@ -166,6 +168,7 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
             card.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                     if(!new SharedPref(MainActivity.main).GetRole().contains("ReadOnly")) {
 
@@ -195,8 +198,10 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs off the main thread: the list shown changes only in publishResults.
+                List<SaveReports> result;
                 if (charString.isEmpty()) {
-                    listItemsFiltered = listItems;
+                    result = listItems;
                 } else {
                     List<SaveReports> filteredList = new ArrayList<>();
                     for (SaveReports row : listItems) {
@@ -208,12 +213,12 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
                       }
                     }
 
-                    listItemsFiltered = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFiltered;
+                filterResults.values = result;
                 return filterResults;
 
             }

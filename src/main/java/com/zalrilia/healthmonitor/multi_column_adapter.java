@@ -98,7 +98,6 @@ public class multi_column_adapter extends ArrayAdapter<multi_column_list_item> {
                 TextView tv = new TextView(mContext);
                 tv.setText("x");
                 tv.setPadding(5, 5, 5, 5);
-                tv.setWidth(0);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

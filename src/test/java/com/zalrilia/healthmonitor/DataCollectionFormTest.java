@@ -234,6 +234,20 @@ public class DataCollectionFormTest {
         assertNotNull(saved.getIsolationPic());
     }
 
+    /** The stored address shows as picked; a province with no divisions keeps the list shown, and a pick from it works. */
+    @Test
+    public void storedAddressShowsPickedAndAProvinceWithoutDivisionsKeepsTheList() {
+        View form = openSaira();
+        form.findViewById(R.id.cyes).performClick();
+        settle();
+        assertEquals("Lahore/Lahore/Model Town", ((Spinner) form.findViewById(R.id.Division)).getSelectedItem() + "/"
+                + ((Spinner) form.findViewById(R.id.District)).getSelectedItem() + "/" + ((Spinner) form.findViewById(R.id.Area)).getSelectedItem());
+        select(form, R.id.province, "Khyber Pakhtunkhwa");
+        assertEquals("No Division Found!", ShadowToast.getTextOfLatestToast());
+        search(form, R.id.Division, "rawal", "Rawalpindi");
+        search(form, R.id.District, "att", "Attock");
+    }
+
     @Test
     public void consentNoNeedsReasonsFromServerAndOtherNeedsText() {
         View form = openSaira();

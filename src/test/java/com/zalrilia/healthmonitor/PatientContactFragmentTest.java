@@ -26,6 +26,7 @@ import com.zalrilia.healthmonitor.fragment.PatientContactFragment;
 import com.zalrilia.healthmonitor.fragment.ViewDataCollectionPatientFragment;
 import com.zalrilia.healthmonitor.utils.ServerCalls;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,26 @@ public class PatientContactFragmentTest {
         View form = top(activity).getView();
         assertEquals("Saira Ahmed", ((TextView) form.findViewById(R.id.Name)).getText().toString());
         assertEquals("PatientContactFragment", AppController.Screen);
+    }
+
+    /** The filter's work, off the main thread, leaves the list shown alone until its result is published. */
+    @Test
+    public void filterChangesTheListOnlyWhenPublishedAndATapBeforeTheNextLayoutDoesNothing() throws Exception {
+        MainActivity activity = start("worker", "worker123");
+        RecyclerView rv = openContacts(activity);
+        Method work = android.widget.Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        work.setAccessible(true);
+        work.invoke(((ViewPatientContactAdapter) rv.getAdapter()).getFilter(), "saira");
+        assertEquals(3, rv.getAdapter().getItemCount());
+
+        View saira = card(rv, 1);
+        search(activity, "kash", 1);
+        ShadowToast.reset();
+        saira.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(top(activity) instanceof PatientContactFragment);
+        assertEquals("Kashif Nawaz", names(rv));
     }
 
     @Test

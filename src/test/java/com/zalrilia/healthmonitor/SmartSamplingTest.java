@@ -66,6 +66,15 @@ public class SmartSamplingTest {
         assertEquals("Barcode already exists", checkBarcode(1, "SS-0001"));
     }
 
+    /** Back from the form leaves Smart Sampling too: the form is not opened again. */
+    @Test
+    public void backFromTheFormShowsTheDashboard() {
+        openForm();
+        activity.onBackPressed();
+        settle();
+        assertTrue(top(activity) instanceof DashboardFragment);
+    }
+
     /** After two saves, each back on the dashboard, the screen is one dashboard and Back leaves as from the dashboard. */
     @Test
     public void backAfterTwoSavesLeavesFromOneDashboard() {

@@ -123,6 +123,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void versionAnswerWithoutResultShowsTheError() throws Exception {
+        TestBackend.setData(TestBackend.seed().replace("\"AppVersion\": \"2.0.1\",", ""));
+        SplashActivity activity = launch();
+        TestUtil.idleMainLooperUntil(() -> "Error".equals(popupText(R.id.popupTitle)), 10000);
+        assertEquals("Something went wrong, Please try again later.", popupText(R.id.popupMessage));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
     public void otherServerVersionOffersDownload() throws Exception {
         TestBackend.setData(TestBackend.seed().replace("\"AppVersion\": \"2.0.1\"", "\"AppVersion\": \"2.1.0\""));
         SplashActivity activity = launch();

@@ -92,7 +92,11 @@ public class StepRulesTest {
         AppController.getInstance().location = fix;
 
         click(v, R.id.location);
-        click(v, R.id.StillPositive);
+        v.findViewById(R.id.StillPositive).performClick();
+        // Add tapped before the medicine list has come: the name matches nothing and is cleared.
+        ((TextView) v.findViewById(R.id.medicine)).setText("Paracetamol");
+        click(v, R.id.AddMedicine);
+        assertEquals("", ((TextView) v.findViewById(R.id.medicine)).getText().toString());
         click(v, R.id.Save);
         assertToasts("Please select patient location", "Please select shortness of breath", "Please select patient condition");
         TestUtil.idleMainLooperUntil(() -> ((AutoCompleteTextView) v.findViewById(R.id.medicine)).getAdapter() != null, 10000);

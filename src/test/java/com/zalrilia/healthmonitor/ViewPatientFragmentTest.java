@@ -108,7 +108,9 @@ public class ViewPatientFragmentTest {
         assertEquals("Ahmed Raza", row(rv, 0).ClinicName.getText().toString());
 
         // The user drags the list up again and again; the drag that ends at the bottom, and only
-        // that one, asks for the next page (its progress dialog shows).
+        // that one, asks for the next page (its progress dialog shows). The server refuses it: the
+        // sign-in has run out.
+        activity.getSharedPreferences("HealthMonitorUser", 0).edit().putString("AccessToken", "expired").apply();
         ShadowLooper.idleMainLooper();
         for (int drags = 1; ; drags++) {
             assertTrue("never reached the end", drags < 50);
@@ -118,6 +120,11 @@ public class ViewPatientFragmentTest {
             assertEquals(atEnd, ShadowDialog.getLatestDialog() != before);
             if (atEnd) break;
         }
+        TestUtil.idleMainLooperUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(range(1, 20), ids(rv));
+        // Signed in again, the next drag asks for that page again.
+        TestBackend.signIn("worker", "worker123");
+        drag(rv);
         TestUtil.idleMainLooperUntil(() -> rv.getAdapter().getItemCount() > 20, 10000);
         assertEquals(range(1, 26), ids(rv));
     }
@@ -208,6 +215,9 @@ public class ViewPatientFragmentTest {
             JsonObject p = e.getAsJsonObject();
             if (p.get("Id").getAsString().equals("19")) {
                 p.remove("AdmissionStatus");
+                p.remove("ContactCount");
+                p.remove("HealthFacilityName");
+                p.remove("CreatedBy");
                 p.addProperty("RelationId", "3");
             } else if (p.get("Id").getAsString().equals("20")) {
                 p.addProperty("AdmissionStatus", "Death");
@@ -256,6 +266,9 @@ public class ViewPatientFragmentTest {
         ((ViewPatientAdapter) rv.getAdapter()).bindViewHolder(admitStep3, 0);
         assertTrue(admitStep3.card.isEnabled());
         assertEquals(colour(activity, R.color.black), admitStep3.status.getCurrentTextColor());
+        // Nor of patient 1's contacts, facility and creator, for a patient with none.
+        ((ViewPatientAdapter) rv.getAdapter()).bindViewHolder(homeStep3, 18);
+        assertEquals("", homeStep3.Contacts.getText().toString() + homeStep3.Facility.getText() + homeStep3.Identified.getText());
     }
 
     @Test

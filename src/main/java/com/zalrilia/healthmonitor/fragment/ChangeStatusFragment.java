@@ -109,7 +109,7 @@ public class ChangeStatusFragment extends Fragment {
     private String mCurrentPhotoPath;
     Button AddMedicine;
     AutoCompleteTextView medicine;
-    List<m> mMedicineList;
+    List<m> mMedicineList = new ArrayList<>();
     TextView OnSetDateText;
     /**
      * Filled by getMed() in the same order as mMedicineList, with "UNDEFINED" where a name is
@@ -252,8 +252,8 @@ public class ChangeStatusFragment extends Fragment {
             StatusValue = "Confirmed";
             PositiveLayout.setVisibility(View.VISIBLE);
             RecoveredLayout.setVisibility(View.GONE);
-            // mMedicineList is only loaded here, so the AddMedicine lookup depends on "Still
-            // Positive" having been chosen first.
+            // mMedicineList is only loaded here, so the AddMedicine lookup finds nothing until
+            // "Still Positive" has been chosen and the list has arrived.
             getMed();
         });
 

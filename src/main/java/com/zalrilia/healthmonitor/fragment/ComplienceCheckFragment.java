@@ -551,6 +551,8 @@ public class ComplienceCheckFragment extends Fragment {
         return isValid;
     }     class ImageCompressionAsyncTask extends AsyncTask<String, Void, String> {
         Context mContext;
+        // The slot whose picker gave the picture, kept while another slot's button may be tapped.
+        final Integer slot = currentImage;
 
         public ImageCompressionAsyncTask(Context context) {
             mContext = context;
@@ -574,23 +576,23 @@ public class ComplienceCheckFragment extends Fragment {
         @Override
         protected void onPostExecute(String compressedFilePath) {
             File imageFile = new File(compressedFilePath);
-            if (currentImage==1) {
+            if (slot==1) {
                 ImageUri_1=Uri.fromFile(imageFile);
                 LockedDetailsValue=getFileToByte(imageFile.getPath());
                 Lol(ImageUri_1, ImagePreview1);
-            }else if (currentImage==2) {
+            }else if (slot==2) {
                 ImageUri_2=Uri.fromFile(imageFile);
                 MovementDetailsValue=getFileToByte(imageFile.getPath());
                 Lol(ImageUri_2, ImagePreview2);
-            }else if (currentImage==3) {
+            }else if (slot==3) {
                 ImageUri_3=Uri.fromFile(imageFile);
                 ShopDetailsValue=getFileToByte(imageFile.getPath());
                 Lol(ImageUri_3, ImagePreview3);
-            }else if (currentImage==4) {
+            }else if (slot==4) {
                 ImageUri_4=Uri.fromFile(imageFile);
                 EducationDetailsValue=getFileToByte(imageFile.getPath());
                 Lol(ImageUri_4, ImagePreview4);
-            }else if (currentImage==5) {
+            }else if (slot==5) {
                 ImageUri_5=Uri.fromFile(imageFile);
                 TransportDetailsValue=getFileToByte(imageFile.getPath());
                 Lol(ImageUri_5, ImagePreview5);

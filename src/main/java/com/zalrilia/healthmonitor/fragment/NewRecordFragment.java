@@ -508,6 +508,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
 
                     @Override
                     public void onFailed(int code, String error) {
+                        savee.setEnabled(true);
                         Toast.makeText(MainActivity.main,error,Toast.LENGTH_SHORT).show();
 
                     }

@@ -100,8 +100,9 @@ public class NotExistFragment extends Fragment {
 
         initDivision();
 
-        // Choosing Traceable wipes every address value and widget. Otherwise an address entered
-        // under Untraceable would still be sent after the user switched.
+        // Choosing Traceable wipes every address value and widget, and the reason. Otherwise an
+        // address entered under Untraceable, or a reason under Unreachable, would still be sent
+        // after the user switched.
         Traceable.setOnClickListener(v -> {
             TraceableValue = "true";
             unReachValue = "false";
@@ -118,6 +119,8 @@ public class NotExistFragment extends Fragment {
             HouseNoValue = null;
             StreetNoValue = null;
             MuhalahValue = null;
+            Reason.setText(null);
+            ReasonValue = null;
             Reason.setVisibility(View.GONE);
         });
 
@@ -127,6 +130,8 @@ public class NotExistFragment extends Fragment {
             TraceableValue = "false";
             unReachValue = "false";
             TraceableLayout.setVisibility(View.VISIBLE);
+            Reason.setText(null);
+            ReasonValue = null;
             Reason.setVisibility(View.GONE);
         });
 
@@ -309,8 +314,8 @@ public class NotExistFragment extends Fragment {
         updatePatientModel.setUnreachable(unReachValue);
         updatePatientModel.setNotTraceable(!Boolean.parseBoolean(TraceableValue));
         // Parts are joined with single spaces. For example, "12", "5" and "Gulberg" give "12 5
-        // Gulberg".
-        updatePatientModel.setAddress(HouseNoValue + " " + StreetNoValue + " " + MuhalahValue);
+        // Gulberg". Only Untraceable asks for an address.
+        if (HouseNoValue != null) updatePatientModel.setAddress(HouseNoValue + " " + StreetNoValue + " " + MuhalahValue);
         updatePatientModel.setHFCode(AreaValue);
         // Left unset when no reason was entered.
         if (ReasonValue != null) updatePatientModel.setReason(ReasonValue);
@@ -493,6 +498,7 @@ public class NotExistFragment extends Fragment {
                     District.setEnabled(true);
                     if (districtValue != null) {
                         District.setText(returnName(districtValue, DistrictList));
+                        if (District.length() == 0) districtValue = null;
                         District.requestFocus();
                         District.clearFocus();
                     }
@@ -532,6 +538,7 @@ public class NotExistFragment extends Fragment {
                     Area.setEnabled(true);
                     if (AreaValue != null) {
                         Area.setText(returnName(AreaValue, TehsilsList));
+                        if (Area.length() == 0) AreaValue = null;
                         Area.requestFocus();
                         Area.clearFocus();
                     }
@@ -550,7 +557,7 @@ public class NotExistFragment extends Fragment {
 
     /**
      * Returns the name for a code, or "" when the list is null or has no such code. The focus
-     * listeners ignore empty text, so an unknown code is kept rather than cleared.
+     * listeners ignore empty text, so initDistrict and initTehsil clear a code the new list lacks.
      */
     String returnName(String s, List<TehsilDistrictResponse> arr) {
         if (arr != null) {

@@ -1440,12 +1440,14 @@ public class ViewDataCollectionPatientFragment extends Fragment {
     }
     /**
      * params[0] is the source image path and params[1] the destination directory. The compressed
-     * file is Base64-encoded into the slot chosen by currentImage, and its URI is kept for the
-     * full-size viewer.
+     * file is Base64-encoded into the slot currentImage chose when the task was made, and its URI
+     * is kept for the full-size viewer.
      */
     class ImageCompressionAsyncTask extends AsyncTask<String, Void, String> {
 
         Context mContext;
+        // The slot whose picker gave the picture, kept while another slot's button may be tapped.
+        final Integer slot = currentImage;
 
         public ImageCompressionAsyncTask(Context context) {
             mContext = context;
@@ -1464,18 +1466,17 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
             File imageFile = new File(compressedFilePath);
 
-            // currentImage is unboxed here, so an image button must have set it before the picker
-            // started. The slot is whatever currentImage holds when compression finishes, not when
-            // the picture was chosen.
-            if (currentImage == 1) {
+            // slot is unboxed here, so an image button must have set currentImage before the
+            // picker started. The slot is the one currentImage held when the picture came back.
+            if (slot == 1) {
                 ImageUri_p = Uri.fromFile(imageFile);
                 person_image_64 = getFileToByte(imageFile.getPath());
                 Lol(ImageUri_p, ImagePreview);
-            } else if (currentImage == 2) {
+            } else if (slot == 2) {
                 ImageUri_i = Uri.fromFile(imageFile);
                 isolation_image_64 = getFileToByte(imageFile.getPath());
                 Lol(ImageUri_i, iImagePreview);
-            } else if (currentImage == 3) {
+            } else if (slot == 3) {
                 ImageUri_r = Uri.fromFile(imageFile);
                 report_image_64 = getFileToByte(imageFile.getPath());
                 Lol(ImageUri_r, (LabImagePreview));
@@ -1536,17 +1537,17 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
     }
     /**
-     * The new list replaces DivisionList only when the call succeeds. An empty list shows a toast
-     * and leaves the spinner's current adapter unchanged. initDistrict and initTehsil follow the
-     * same pattern.
+     * The new list replaces DivisionList only when the call succeeds with items. An empty list
+     * shows a toast and leaves the list and the spinner's current adapter unchanged. A division
+     * already held (a stored record's) is selected again by its code. initDistrict and initTehsil
+     * follow the same pattern.
      */
     void initDivision() {
-        DivisionList = new ArrayList<>();
         ServerCalls.getInstance().GetDivision(provinceValue, new ServerCalls.OnGeoLvlResult() {
             @Override
             public void onSuccess(List<TehsilDistrictResponse> res) {
-                DivisionList = res;
-                if (DivisionList.size() != 0) {
+                if (res.size() != 0) {
+                    DivisionList = res;
                     String[] myList = new String[DivisionList.size() + 1];
                     myList[0] = "Select division";
                     for (int i = 0; i < DivisionList.size(); i++) {
@@ -1555,6 +1556,10 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, myList);
 
                     Division.setAdapter(adapter);
+                    if (divisionValue != null) {
+                        int index = returnCode(divisionValue, DivisionList);
+                        Division.setSelection(index);
+                    }
 
                 } else {
 
@@ -1570,12 +1575,11 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
     }
     void initDistrict() {
-        DistrictList = new ArrayList<>();
         ServerCalls.getInstance().Getdistrict(divisionValue, new ServerCalls.OnGeoLvlResult() {
             @Override
             public void onSuccess(List<TehsilDistrictResponse> res) {
-                DistrictList = res;
-                if (DistrictList.size() != 0) {
+                if (res.size() != 0) {
+                    DistrictList = res;
                     String[] myList = new String[DistrictList.size() + 1];
                     myList[0] = "Select district";
                     for (int i = 0; i < DistrictList.size(); i++) {
@@ -1584,6 +1588,10 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, myList);
 
                     District.setAdapter(adapter);
+                    if (districtValue != null) {
+                        int index = returnCode(districtValue, DistrictList);
+                        District.setSelection(index);
+                    }
 
                 } else {
 
@@ -1599,12 +1607,11 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
     }
     void initTehsil() {
-        TehsilsList = new ArrayList<>();
         ServerCalls.getInstance().GetTehsil(districtValue, new ServerCalls.OnGeoLvlResult() {
             @Override
             public void onSuccess(List<TehsilDistrictResponse> res) {
-                TehsilsList = res;
-                if (TehsilsList.size() != 0) {
+                if (res.size() != 0) {
+                    TehsilsList = res;
                     String[] myList = new String[TehsilsList.size() + 1];
                     myList[0] = "Select tehsils";
                     for (int i = 0; i < TehsilsList.size(); i++) {
@@ -1613,6 +1620,10 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, myList);
 
                     Area.setAdapter(adapter);
+                    if (AreaValue != null) {
+                        int index = returnCode(AreaValue, TehsilsList);
+                        Area.setSelection(index);
+                    }
 
                 } else {
 

@@ -74,7 +74,8 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
         fragmentManager = getFragmentManager();
         sfr = new SearchModel();
         // The page field holds a record offset, not a page number. The scroll listener adds the
-        // page size to it, so with size 20 the requests go 0, 20, 40.
+        // page size to it, so with size 20 the requests go 0, 20, 40. A failed load takes it back,
+        // so the next scroll asks for the same page again.
         sfr.setPage(0);
         sfr.setPageSize(20);
         linearLayoutManager = new LinearLayoutManager(MainActivity.main);
@@ -177,6 +178,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
                         Toast.makeText(MainActivity.main, "No Record Found!", Toast.LENGTH_LONG).show();
                     }
                 }else{
+                    sfr.setPage(sfr.getPage() - sfr.getPageSize());
                     Toast.makeText(MainActivity.main, getPagePatientModel.getMessages(), Toast.LENGTH_LONG).show();
                 }
 
@@ -185,6 +187,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
             @Override
             public void onFailed(int errorCode, String message) {
                 PD.dismiss();
+                sfr.setPage(sfr.getPage() - sfr.getPageSize());
                 Toast.makeText(MainActivity.main, message, Toast.LENGTH_LONG).show();
 
             }
