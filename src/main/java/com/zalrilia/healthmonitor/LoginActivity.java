@@ -1,6 +1,7 @@
 package com.zalrilia.healthmonitor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void Error(String message) {
-        AppController.getInstance().PopupDialog(getLayoutInflater(), "Error", message, "-", "Ok", "error.json", getResources().getColor(R.color.red_800), 0, true, new AppController.OnPopupResult() {
+        AppController.getInstance().PopupDialog(getLayoutInflater(), "Error", message, "-", "Ok", "error.json", getResources().getColor(R.color.red_800), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
             @Override
             public void onPositive() {
 

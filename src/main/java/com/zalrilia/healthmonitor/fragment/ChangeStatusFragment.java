@@ -488,7 +488,7 @@ public class ChangeStatusFragment extends Fragment {
                     AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success"
                             , "Data saved successfully.", "-", "Ok", "success.json"
                             , MainActivity.main.getResources().getColor(R.color.green_900)
-                            , -1, true, new AppController.OnPopupResult() {
+                            , Color.WHITE, true, new AppController.OnPopupResult() {
                                 @Override
                                 public void onPositive() {
 
@@ -514,7 +514,7 @@ public class ChangeStatusFragment extends Fragment {
                     AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error"
                             , mGenericResponseForm.getMessages(), "-", "Ok", "error.json"
                             , MainActivity.main.getResources().getColor(R.color.red_900)
-                            , 0, true, new AppController.OnPopupResult() {
+                            , Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                                 @Override
                                 public void onPositive() {
 
@@ -535,7 +535,7 @@ public class ChangeStatusFragment extends Fragment {
                 AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error"
                         , message, "-", "Ok", "error.json"
                         , MainActivity.main.getResources().getColor(R.color.red_900)
-                        , 0, true, new AppController.OnPopupResult() {
+                        , Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                             @Override
                             public void onPositive() {
 

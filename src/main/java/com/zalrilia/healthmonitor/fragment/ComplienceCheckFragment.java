@@ -410,7 +410,7 @@ public class ComplienceCheckFragment extends Fragment {
                 // The server can report a failure inside a successful response. Only a response
                 // without the exception flag counts as saved.
                 if (!responseForm.getException()) {
-                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success", "Data saved successfully.", "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900), -1, true, new AppController.OnPopupResult() {
+                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success", "Data saved successfully.", "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900), Color.WHITE, true, new AppController.OnPopupResult() {
                         @Override
                         public void onNegative() {;
 
@@ -425,7 +425,7 @@ public class ComplienceCheckFragment extends Fragment {
                         }
                     });
                 }else {
-                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", responseForm.getMessages(), "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), 0, true, new AppController.OnPopupResult() {
+                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", responseForm.getMessages(), "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                         @Override
                         public void onNegative() {
 
@@ -444,7 +444,7 @@ public class ComplienceCheckFragment extends Fragment {
                 progressDialog.dismiss();
                 save.setEnabled(true);
 
-                AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", message, "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), 0, true, new AppController.OnPopupResult() {
+                AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", message, "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                     @Override
                     public void onNegative() {
 

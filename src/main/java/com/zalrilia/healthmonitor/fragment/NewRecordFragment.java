@@ -3,6 +3,7 @@ package com.zalrilia.healthmonitor.fragment;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -244,7 +245,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
                 // user.
                 if(response.getErr().equals("N"))
                 {
-                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(),"Success",response.getMessages(),"-","Ok","success.json",MainActivity.main.getResources().getColor(R.color.green_900), -1, true, new AppController.OnPopupResult() {
+                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(),"Success",response.getMessages(),"-","Ok","success.json",MainActivity.main.getResources().getColor(R.color.green_900), Color.WHITE, true, new AppController.OnPopupResult() {
                         @Override
                         public void onNegative() {
                             // After a successful save, a non-null step with admission status "home
@@ -282,7 +283,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
                 }
                 else
                 {
-                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(),"Error",response.getErr(),"-","Ok","error.json", MainActivity.main.getResources().getColor(R.color.red_900), 0, true, new AppController.OnPopupResult() {
+                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(),"Error",response.getErr(),"-","Ok","error.json", MainActivity.main.getResources().getColor(R.color.red_900), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                         @Override
                         public void onNegative() {
 
@@ -301,7 +302,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
             public void onFailed(int code, String error) {
                 PD.dismiss();
                 submitButton.setEnabled(true);
-                AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(),"Error",error,"-","Ok","error.json",MainActivity.main.getResources().getColor(R.color.red_900), 0, true, new AppController.OnPopupResult() {
+                AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(),"Error",error,"-","Ok","error.json",MainActivity.main.getResources().getColor(R.color.red_900), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                     @Override
                     public void onNegative() {
 

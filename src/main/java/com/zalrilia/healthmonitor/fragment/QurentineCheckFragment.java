@@ -1,6 +1,7 @@
 package com.zalrilia.healthmonitor.fragment;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class QurentineCheckFragment extends Fragment {
 
                 // getException being false means the server accepted the record.
                 if (!results.getException()) {
-                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success", "Data saved successfully.", "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900), -1, true, new AppController.OnPopupResult() {
+                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success", "Data saved successfully.", "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900), Color.WHITE, true, new AppController.OnPopupResult() {
                         @Override
                         public void onPositive() {
 
@@ -165,7 +166,7 @@ public class QurentineCheckFragment extends Fragment {
 
                 } else {
 
-                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", results.getMessages(), "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), 0, true, new AppController.OnPopupResult() {
+                    AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", results.getMessages(), "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                         @Override
                         public void onPositive() {
 
@@ -185,7 +186,7 @@ public class QurentineCheckFragment extends Fragment {
             public void onFailed(int statusCode, String message) {
                 PD.dismiss();
                 save.setEnabled(true);
-                AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", message, "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), 0, true, new AppController.OnPopupResult() {
+                AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", message, "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900), Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                     @Override
                     public void onPositive() {
 

@@ -895,7 +895,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                             AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success",
                                     "Data saved successfully.",
                                     "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900),
-                                    -1, true, new AppController.OnPopupResult() {
+                                    Color.WHITE, true, new AppController.OnPopupResult() {
                                         @Override
                                         public void onNegative() {
                                             lol();
@@ -910,7 +910,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                             AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error",
                                     res.getMessages(),
                                     "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900),
-                                    0, true, new AppController.OnPopupResult() {
+                                    Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                                         @Override
                                         public void onNegative() {
 
@@ -932,7 +932,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                         AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error",
                                 res,
                                 "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900),
-                                0, true, new AppController.OnPopupResult() {
+                                Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                                     @Override
                                     public void onNegative() {
 
@@ -956,7 +956,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                             AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success",
                                     "Data saved successfully.",
                                     "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900),
-                                    -1, true, new AppController.OnPopupResult() {
+                                    Color.WHITE, true, new AppController.OnPopupResult() {
                                         @Override
                                         public void onNegative() {
                                             lol();
@@ -971,7 +971,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                             AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error",
                                     res.getErr(),
                                     "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900),
-                                    0, true, new AppController.OnPopupResult() {
+                                    Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                                         @Override
                                         public void onNegative() {
 
@@ -993,7 +993,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                         AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error",
                                 res,
                                 "-", "Ok", "error.json", MainActivity.main.getResources().getColor(R.color.red_900),
-                                0, true, new AppController.OnPopupResult() {
+                                Color.TRANSPARENT, true, new AppController.OnPopupResult() {
                                     @Override
                                     public void onNegative() {
 
