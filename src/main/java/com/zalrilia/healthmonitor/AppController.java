@@ -24,7 +24,7 @@ public class AppController extends Application {
     public Location location;
     public boolean hasinternetAccess;
     public String Appversion;
-    public Context lolContext;
+    public Context activityContext;
     /** The person just added on the data-collection form, handed to NewRecordFragment. */
     public SaveReports FamilylistItems;
     /** The patient being worked on. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,24 +32,24 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
     private MerlinsBeard merlinsBeard;
 
     public SharedPref pref;
-    String b = null;
-    boolean acccess = false;
+    String loggedIn = null;
+    boolean internetAccess = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         merlinsBeard = new MerlinsBeard.Builder().build(this);
         pref = new SharedPref(getApplicationContext());
-        b = pref.loggeIn();
+        loggedIn = pref.loggeIn();
         downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
-        AppController.getInstance().lolContext = this;
+        AppController.getInstance().activityContext = this;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            abc();
+            checkPermissions();
         }, 2000);
 
     }
 
-    void abc()
+    void checkPermissions()
     {
 
         Permissions.check(
@@ -68,10 +69,10 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
                     @Override
                     public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                         // permission denied, block the feature.
-                        AppController.getInstance().PopupDialog(getLayoutInflater(),"Warning","App require write, location & camera permission to run normally.","Ok","Deny","alert.json", getResources().getColor(R.color.red_800),-1,false, new AppController.OnPopupResult() {
+                        AppController.getInstance().PopupDialog(getLayoutInflater(),"Warning","App require write, location & camera permission to run normally.","Ok","Deny","alert.json", getResources().getColor(R.color.red_800),Color.WHITE,false, new AppController.OnPopupResult() {
                             @Override
                             public void onPositive() {
-                                abc();
+                                checkPermissions();
                             }
                             @Override
                             public void onNegative() {
@@ -94,7 +95,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
             merlinsBeard.hasInternetAccess(hasInternetAccess -> {
                 if (hasInternetAccess) {
-                    acccess = true;
+                    internetAccess = true;
                     ServerCalls.getInstance().GetAppVersion(new ServerCalls.OnAppversionResult() {
                         @Override
                         public void onSuccess(AppVersion appVersion) {
@@ -108,7 +109,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
                              }
                              else
                              {
-                                 AppController.getInstance().PopupDialog(getLayoutInflater(),"Update Available","Please update application for latest features and improvements.","-","Download","gift.json", getResources().getColor(R.color.green_800),-1,true, new AppController.OnPopupResult() {
+                                 AppController.getInstance().PopupDialog(getLayoutInflater(),"Update Available","Please update application for latest features and improvements.","-","Download","gift.json", getResources().getColor(R.color.green_800),Color.WHITE,true, new AppController.OnPopupResult() {
                                      @Override
                                      public void onPositive() {
 
@@ -124,7 +125,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
                             }
                             else
                             {
-                                AppController.getInstance().PopupDialog(getLayoutInflater(),"Error","Something went wrong, Please try again later.","-","Ok","error.json", getResources().getColor(R.color.red_800),0,true, new AppController.OnPopupResult() {
+                                AppController.getInstance().PopupDialog(getLayoutInflater(),"Error","Something went wrong, Please try again later.","-","Ok","error.json", getResources().getColor(R.color.red_800),Color.TRANSPARENT,true, new AppController.OnPopupResult() {
                                     @Override
                                     public void onPositive() {
 
@@ -139,7 +140,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
                         @Override
                         public void onFailed(int code, String error) {
-                            AppController.getInstance().PopupDialog(getLayoutInflater(),"Error",error,"-","Ok","error.json", getResources().getColor(R.color.red_800),0,true, new AppController.OnPopupResult() {
+                            AppController.getInstance().PopupDialog(getLayoutInflater(),"Error",error,"-","Ok","error.json", getResources().getColor(R.color.red_800),Color.TRANSPARENT,true, new AppController.OnPopupResult() {
                                 @Override
                                 public void onPositive() {
 
@@ -154,7 +155,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
                     });
                 } else {
                     // No access to the internet.
-                    acccess = false;
+                    internetAccess = false;
                     NoInternet();
 
 
@@ -163,7 +164,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
         } else {
             // Not connected or device does not have access to a network.
-            acccess = false;
+            internetAccess = false;
             NoInternet();
         }
 
@@ -175,27 +176,24 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
 
 
-        if(b !=null) {
+        if(loggedIn !=null) {
 
-            if(b.equals("true")) {
+            if(loggedIn.equals("true")) {
 
                 ServerCalls.getInstance().LogIn(pref.GetUserName(), pref.GetPassword(), new ServerCalls.OnLoginResult() {
                     @Override
                     public void onLoggedIn(LoginResponse res) {
 
                             if(res.getRole().contains("AppValid")) {
-                                SharedPref loginpref = new SharedPref(getApplicationContext());
-                                loginpref.saveUserData(res.getAccessToken(), pref.GetUserName(), pref.GetPassword(), "", "", res.getHFCode(), res.getUserId(), res.getRole());
-                                SharedPref pref = new SharedPref(getApplicationContext());
+                                pref.saveUserData(res.getAccessToken(), pref.GetUserName(), pref.GetPassword(), "", "", res.getHFCode(), res.getUserId(), res.getRole());
                                 pref.Saveloggedin("true");
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 finish();
                             }
                             else
                             {
-                                new SharedPref(getApplicationContext()).Saveloggedin("false");
-                                Intent i = new Intent(SplashActivity.this, LoginActivity.class);
-                               startActivity(i);
+                                pref.Saveloggedin("false");
+                               startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                                finish();
 
                             }
@@ -210,12 +208,12 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
                     @Override
                     public void onRequestFailed(int code, String error) {
-                        if(!acccess) {
+                        if(!internetAccess) {
                             NoInternet();
                         }
                         else
                         {
-                            AppController.getInstance().PopupDialog(getLayoutInflater(),"Error",error,"-","Ok","error.json", getResources().getColor(R.color.red_800),0,true, new AppController.OnPopupResult() {
+                            AppController.getInstance().PopupDialog(getLayoutInflater(),"Error",error,"-","Ok","error.json", getResources().getColor(R.color.red_800),Color.TRANSPARENT,true, new AppController.OnPopupResult() {
                                 @Override
                                 public void onPositive() {
 
@@ -251,7 +249,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
     void NoInternet()
     {
-        AppController.getInstance().PopupDialog(getLayoutInflater(),"Connectivity Issue","Please connect to an internet connection to proceed.","-","Ok","wifi.json", getResources().getColor(R.color.red_800),0,true, new AppController.OnPopupResult() {
+        AppController.getInstance().PopupDialog(getLayoutInflater(),"Connectivity Issue","Please connect to an internet connection to proceed.","-","Ok","wifi.json", getResources().getColor(R.color.red_800),Color.TRANSPARENT,true, new AppController.OnPopupResult() {
             @Override
             public void onPositive() {
 
@@ -303,7 +301,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
 
     @Override
     public void onBackPressed() {
-        AppController.getInstance().PopupDialog(getLayoutInflater(),"Exit?","Press yes to proceed.","Cancel","Yes","stay.json", getResources().getColor(R.color.red_800),-1,false, new AppController.OnPopupResult() {
+        AppController.getInstance().PopupDialog(getLayoutInflater(),"Exit?","Press yes to proceed.","Cancel","Yes","stay.json", getResources().getColor(R.color.red_800),Color.WHITE,false, new AppController.OnPopupResult() {
             @Override
             public void onPositive() {
 
@@ -324,7 +322,7 @@ public class SplashActivity extends MerlinActivity implements Connectable, Disco
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        downloadManager.enqueue(request);
 
         Toast.makeText(this, "Downloading Start....", Toast.LENGTH_LONG).show();
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Configuration;
 import android.os.Environment;
 
-import com.zalrilia.healthmonitor.utils.FileUtilss;
+import com.zalrilia.healthmonitor.utils.FileUtils;
 import com.zalrilia.healthmonitor.utils.SystemUtils;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class FileUtilsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         File hm = new File(root, "hm");
-        FileUtilss files = FileUtilss.getInstance(RuntimeEnvironment.getApplication());
+        FileUtils files = FileUtils.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(files.isSDCanWrite());
         assertTrue(hm.isDirectory());
         assertEquals(root + "/hm/", files.getAppDirPath());
@@ -49,14 +49,14 @@ public class FileUtilsTest {
         assertTrue(taken.getName(), taken.getName().matches("my clip\\d{13}\\.mp4"));
         assertEquals(3, files.getListVideo().length);
 
-        assertTrue(FileUtilss.deleteFile(temp.getPath()));
+        assertTrue(FileUtils.deleteFile(temp.getPath()));
         assertFalse(Arrays.asList(files.getListVideo()).contains(temp));
-        assertEquals(0, FileUtilss.getFileLastModified(temp.getPath()).getTime());
-        assertEquals(named.lastModified(), FileUtilss.getFileLastModified(named.getPath()).getTime());
+        assertEquals(0, FileUtils.getFileLastModified(temp.getPath()).getTime());
+        assertEquals(named.lastModified(), FileUtils.getFileLastModified(named.getPath()).getTime());
 
-        assertEquals("/a/b.c/clip.tar", FileUtilss.getFileName("/a/b.c/clip.tar.gz"));
-        assertEquals("gz", FileUtilss.getFileType("/a/b.c/clip.tar.gz"));
-        assertEquals("README", FileUtilss.getFileType("README"));
+        assertEquals("/a/b.c/clip.tar", FileUtils.getFileName("/a/b.c/clip.tar.gz"));
+        assertEquals("gz", FileUtils.getFileType("/a/b.c/clip.tar.gz"));
+        assertEquals("README", FileUtils.getFileType("README"));
     }
 
     @Test

@@ -10,9 +10,9 @@ import java.util.Date;
 /**
  * Files live under <external storage>/hm/.
  */
-public class FileUtilss {
+public class FileUtils {
 
-    private static FileUtilss instance;
+    private static FileUtils instance;
 
     private static Context mContext;
 
@@ -21,17 +21,17 @@ public class FileUtilss {
     /**
      * The Context from the first call is kept; contexts passed later are ignored.
      */
-    public static FileUtilss getInstance(Context context) {
+    public static FileUtils getInstance(Context context) {
 
         if (instance == null) {
 
-            synchronized (FileUtilss.class) {
+            synchronized (FileUtils.class) {
 
                 if (instance == null) {
 
                     mContext = context;
 
-                    instance = new FileUtilss();
+                    instance = new FileUtils();
                 }
             }
         }
@@ -39,7 +39,7 @@ public class FileUtilss {
         return instance;
     }
 
-    private FileUtilss() {
+    private FileUtils() {
 
         // The hm directory is created only when external storage is mounted, readable and
         // writable.
