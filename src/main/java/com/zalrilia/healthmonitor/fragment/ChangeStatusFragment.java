@@ -613,7 +613,7 @@ public class ChangeStatusFragment extends Fragment {
             if (currentImage == 1) {
                 ImageUri_p = Uri.fromFile(imageFile);
                 TestImageValue = getFileToByte(imageFile.getPath());
-                Lol(ImageUri_p, ImagePreview);
+                showPreview(ImageUri_p, ImagePreview);
             } else {
                 Toast.makeText(MainActivity.main, "lol", Toast.LENGTH_SHORT).show();
 
@@ -679,19 +679,19 @@ public class ChangeStatusFragment extends Fragment {
                 photoFile = createMediaFile(TYPE_IMAGE);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-                Log.d("abc", "Error occurred while creating the file");
+                Log.d("ChangeStatusFragment", "Error occurred while creating the file");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
                 capturedUri = FileProvider.getUriForFile(MainActivity.main, "com.zalrilia.healthmonitor.fileprovider", photoFile);
-                Log.d("abc", "Log1: " + capturedUri);
+                Log.d("ChangeStatusFragment", "Log1: " + capturedUri);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedUri);
                 startActivityForResult(takePictureIntent, request_code);
             }
         } else {
-            Log.d("lol", "Log1: ");
+            Log.d("ChangeStatusFragment", "Log1: ");
         }
     }
 
@@ -714,7 +714,7 @@ public class ChangeStatusFragment extends Fragment {
         File imageFile = File.createTempFile(prepend, type == TYPE_IMAGE ? ".jpg" : ".mp4", storageDir);
         // Remember the path so the captured photo can be compressed once the camera returns
         mCurrentPhotoPath = imageFile.getAbsolutePath();
-        Log.d("abc", "mCurrentPhotoPath: " + mCurrentPhotoPath);
+        Log.d("ChangeStatusFragment", "mCurrentPhotoPath: " + mCurrentPhotoPath);
         return imageFile;
     }
 
@@ -722,7 +722,7 @@ public class ChangeStatusFragment extends Fragment {
      * Loads the full bitmap from the Uri, then lets Glide center-crop it into the view. Read
      * errors are only logged.
      */
-    void Lol(Uri uri, ImageView mImageView) {
+    void showPreview(Uri uri, ImageView mImageView) {
         Bitmap bitmap;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(MainActivity.main.getContentResolver(), uri);

@@ -579,23 +579,23 @@ public class ComplienceCheckFragment extends Fragment {
             if (slot==1) {
                 ImageUri_1=Uri.fromFile(imageFile);
                 LockedDetailsValue=getFileToByte(imageFile.getPath());
-                Lol(ImageUri_1, ImagePreview1);
+                showPreview(ImageUri_1, ImagePreview1);
             }else if (slot==2) {
                 ImageUri_2=Uri.fromFile(imageFile);
                 MovementDetailsValue=getFileToByte(imageFile.getPath());
-                Lol(ImageUri_2, ImagePreview2);
+                showPreview(ImageUri_2, ImagePreview2);
             }else if (slot==3) {
                 ImageUri_3=Uri.fromFile(imageFile);
                 ShopDetailsValue=getFileToByte(imageFile.getPath());
-                Lol(ImageUri_3, ImagePreview3);
+                showPreview(ImageUri_3, ImagePreview3);
             }else if (slot==4) {
                 ImageUri_4=Uri.fromFile(imageFile);
                 EducationDetailsValue=getFileToByte(imageFile.getPath());
-                Lol(ImageUri_4, ImagePreview4);
+                showPreview(ImageUri_4, ImagePreview4);
             }else if (slot==5) {
                 ImageUri_5=Uri.fromFile(imageFile);
                 TransportDetailsValue=getFileToByte(imageFile.getPath());
-                Lol(ImageUri_5, ImagePreview5);
+                showPreview(ImageUri_5, ImagePreview5);
             }else{
                 Toast.makeText(MainActivity.main, "lol", Toast.LENGTH_SHORT).show();
             }
@@ -713,7 +713,7 @@ public class ComplienceCheckFragment extends Fragment {
                 photoFile = createMediaFile(TYPE_IMAGE);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-                Log.d("abc", "Error occurred while creating the file");
+                Log.d("ComplienceCheckFragment", "Error occurred while creating the file");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -722,12 +722,12 @@ public class ComplienceCheckFragment extends Fragment {
                 capturedUri = FileProvider.getUriForFile(MainActivity.main,
                         "com.zalrilia.healthmonitor.fileprovider",
                         photoFile);
-                Log.d("abc", "Log1: "+capturedUri);
+                Log.d("ComplienceCheckFragment", "Log1: "+capturedUri);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedUri);
                 startActivityForResult(takePictureIntent, type);
             }
         } else {
-            Log.d("lol", "Log1: ");
+            Log.d("ComplienceCheckFragment", "Log1: ");
         }
     }
 
@@ -755,14 +755,14 @@ public class ComplienceCheckFragment extends Fragment {
         // This path is the only link between the capture and its result. A second capture started
         // before the first returns replaces it.
         mCurrentPhotoPath = mediaFile.getAbsolutePath();
-        Log.d("abc", "mCurrentPhotoPath: " + mCurrentPhotoPath);
+        Log.d("ComplienceCheckFragment", "mCurrentPhotoPath: " + mCurrentPhotoPath);
         return mediaFile;
     }
     /**
      * Decodes the image and loads it centre-cropped into the slot's preview. If it cannot be read,
      * the error is logged and the preview stays as it was.
      */
-    void Lol(Uri url, ImageView pic){
+    void showPreview(Uri url, ImageView pic){
         Bitmap bitmap ;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(MainActivity.main.getContentResolver(), url);

@@ -890,15 +890,15 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                         PD.dismiss();
                         save.setEnabled(true);
                         if (!res.getException()) {
-                            // Navigation after a successful save happens only through lol() in
-                            // this popup's onNegative callback.
+                            // Navigation after a successful save happens only through leaveAfterSave()
+                            // in this popup's onNegative callback.
                             AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success",
                                     "Data saved successfully.",
                                     "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900),
                                     Color.WHITE, true, new AppController.OnPopupResult() {
                                         @Override
                                         public void onNegative() {
-                                            lol();
+                                            leaveAfterSave();
                                         }
 
                                         @Override
@@ -959,7 +959,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                                     Color.WHITE, true, new AppController.OnPopupResult() {
                                         @Override
                                         public void onNegative() {
-                                            lol();
+                                            leaveAfterSave();
                                         }
 
                                         @Override
@@ -1124,20 +1124,20 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             try {
                 photoFile = createMediaFile(TYPE_IMAGE);
             } catch (IOException ex) {
-                Log.d("abc", "Error occurred while creating the file");
+                Log.d("ViewDataCollectionPatientFragment", "Error occurred while creating the file");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 capturedUri = FileProvider.getUriForFile(MainActivity.main,
                         "com.zalrilia.healthmonitor.fileprovider",
                         photoFile);
-                Log.d("abc", "Log1: " + capturedUri);
+                Log.d("ViewDataCollectionPatientFragment", "Log1: " + capturedUri);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedUri);
                 startActivityForResult(takePictureIntent, imageId);
             }
         } else {
-            Log.d("lol", "Log1: ");
+            Log.d("ViewDataCollectionPatientFragment", "Log1: ");
         }
     }
 
@@ -1163,7 +1163,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         // Side effect that onActivityResult relies on: request 0 compresses the file at this path,
         // so this must be set before the camera intent starts.
         mCurrentPhotoPath = image.getAbsolutePath();
-        Log.d("abc", "mCurrentPhotoPath: " + mCurrentPhotoPath);
+        Log.d("ViewDataCollectionPatientFragment", "mCurrentPhotoPath: " + mCurrentPhotoPath);
         return image;
     }
 
@@ -1171,11 +1171,11 @@ public class ViewDataCollectionPatientFragment extends Fragment {
       * Reads the full bitmap through the content resolver and lets Glide center-crop it into the
       * preview. A read failure only logs, and leaves the preview unchanged.
       */
-     void Lol(Uri ImageUri, ImageView loDataImage) {
+     void showPreview(Uri imageUri, ImageView preview) {
         Bitmap bitmap;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(MainActivity.main.getContentResolver(), ImageUri);
-            Glide.with(MainActivity.main).load(bitmap).centerCrop().into(loDataImage);
+            bitmap = MediaStore.Images.Media.getBitmap(MainActivity.main.getContentResolver(), imageUri);
+            Glide.with(MainActivity.main).load(bitmap).centerCrop().into(preview);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1471,15 +1471,15 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             if (slot == 1) {
                 ImageUri_p = Uri.fromFile(imageFile);
                 person_image_64 = getFileToByte(imageFile.getPath());
-                Lol(ImageUri_p, ImagePreview);
+                showPreview(ImageUri_p, ImagePreview);
             } else if (slot == 2) {
                 ImageUri_i = Uri.fromFile(imageFile);
                 isolation_image_64 = getFileToByte(imageFile.getPath());
-                Lol(ImageUri_i, iImagePreview);
+                showPreview(ImageUri_i, iImagePreview);
             } else if (slot == 3) {
                 ImageUri_r = Uri.fromFile(imageFile);
                 report_image_64 = getFileToByte(imageFile.getPath());
-                Lol(ImageUri_r, (LabImagePreview));
+                showPreview(ImageUri_r, LabImagePreview);
             } else {
                 Toast.makeText(MainActivity.main, "lol", Toast.LENGTH_SHORT).show();
             }
@@ -1963,7 +1963,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
       * SmartSampling replaces the content with the dashboard without using the back stack.
       * Any other screen simply goes back.
       */
-     void lol() {
+     void leaveAfterSave() {
          if (AppController.Screen.equals("NewRecordFragment")) {
              fragmentManager.beginTransaction()
                      .replace(R.id.content_frame,new ViewPatientFragment())
