@@ -44,11 +44,11 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            ClinicName = (TextView) view.findViewById(R.id.ClinicName);
-            Identified = (TextView) view.findViewById(R.id.Identified);
-            Facility = (TextView) view.findViewById(R.id.Facility);
-            address = (TextView) view.findViewById(R.id.address);
-            Phone = (TextView) view.findViewById(R.id.Phone);
+            ClinicName = view.findViewById(R.id.ClinicName);
+            Identified = view.findViewById(R.id.Identified);
+            Facility = view.findViewById(R.id.Facility);
+            address = view.findViewById(R.id.address);
+            Phone = view.findViewById(R.id.Phone);
             card = view.findViewById(R.id.card);
             status = view.findViewById(R.id.status);
             lvl = view.findViewById(R.id.lvl);

@@ -139,35 +139,35 @@ public class ChangeStatusFragment extends Fragment {
 
         fragmentManager = getFragmentManager();
 
-        StillPositive = (RadioButton) view.findViewById(R.id.StillPositive);
-        ImagePreview = (ImageView) view.findViewById(R.id.ImagePreview);
-        Recovered = (RadioButton) view.findViewById(R.id.Recovered);
-        NegativeTest = (RadioButton) view.findViewById(R.id.NegativeTest);
-        No = (RadioButton) view.findViewById(R.id.No);
-        HomeIsolation = (RadioButton) view.findViewById(R.id.HomeIsolation);
-        QuarantineFacility = (RadioButton) view.findViewById(R.id.QuarantineFacility);
-        Hospital = (RadioButton) view.findViewById(R.id.Hospital);
-        syes = (RadioButton) view.findViewById(R.id.syes);
-        sno = (RadioButton) view.findViewById(R.id.sno);
-        Stable = (RadioButton) view.findViewById(R.id.Stable);
-        Critical = (RadioButton) view.findViewById(R.id.Critical);
-        TestImage = (ImageButton) view.findViewById(R.id.TestImage);
-        OnSetDate = (ImageButton) view.findViewById(R.id.OnSetDate);
-        save = (Button) view.findViewById(R.id.Save);
-        fever = (EditText) view.findViewById(R.id.fever);
-        Dosage = (EditText) view.findViewById(R.id.Dosage);
-        OnSetDateText = (TextView) view.findViewById(R.id.onsetdateText);
-        RecoveredLayout = (LinearLayout) view.findViewById(R.id.RecoveredLayout);
-        PositiveLayout = (LinearLayout) view.findViewById(R.id.PositiveLayout);
-        NoLayout = (LinearLayout) view.findViewById(R.id.NoLayout);
-        back=(Button)view.findViewById(R.id.Back);
-        location=(RadioButton)view.findViewById(R.id.location);
-        medicine=(AutoCompleteTextView)view.findViewById(R.id.medicine);
-        AddMedicine=(Button)view.findViewById(R.id.AddMedicine);
-        ListView=(ListView)view.findViewById(R.id.ListView);
-        Partially=(RadioButton)view.findViewById(R.id.Partially);
-        Fully=(RadioButton)view.findViewById(R.id.Fully);
-        NA=(RadioButton)view.findViewById(R.id.NA);
+        StillPositive = view.findViewById(R.id.StillPositive);
+        ImagePreview = view.findViewById(R.id.ImagePreview);
+        Recovered = view.findViewById(R.id.Recovered);
+        NegativeTest = view.findViewById(R.id.NegativeTest);
+        No = view.findViewById(R.id.No);
+        HomeIsolation = view.findViewById(R.id.HomeIsolation);
+        QuarantineFacility = view.findViewById(R.id.QuarantineFacility);
+        Hospital = view.findViewById(R.id.Hospital);
+        syes = view.findViewById(R.id.syes);
+        sno = view.findViewById(R.id.sno);
+        Stable = view.findViewById(R.id.Stable);
+        Critical = view.findViewById(R.id.Critical);
+        TestImage = view.findViewById(R.id.TestImage);
+        OnSetDate = view.findViewById(R.id.OnSetDate);
+        save = view.findViewById(R.id.Save);
+        fever = view.findViewById(R.id.fever);
+        Dosage = view.findViewById(R.id.Dosage);
+        OnSetDateText = view.findViewById(R.id.onsetdateText);
+        RecoveredLayout = view.findViewById(R.id.RecoveredLayout);
+        PositiveLayout = view.findViewById(R.id.PositiveLayout);
+        NoLayout = view.findViewById(R.id.NoLayout);
+        back=view.findViewById(R.id.Back);
+        location=view.findViewById(R.id.location);
+        medicine=view.findViewById(R.id.medicine);
+        AddMedicine=view.findViewById(R.id.AddMedicine);
+        ListView=view.findViewById(R.id.ListView);
+        Partially=view.findViewById(R.id.Partially);
+        Fully=view.findViewById(R.id.Fully);
+        NA=view.findViewById(R.id.NA);
 
 
 

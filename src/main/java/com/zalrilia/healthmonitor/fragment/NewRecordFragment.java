@@ -458,7 +458,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
         alert=new AlertDialog.Builder(getActivity());
         View dialogView;
         dialogView = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.barcode_popup, null);
-        final EditText editText=(EditText)dialogView.findViewById(R.id.SearchEditText);
+        final EditText editText=dialogView.findViewById(R.id.SearchEditText);
 
         Button close=  dialogView.findViewById(R.id.close);
         savee =dialogView.findViewById(R.id.Save);

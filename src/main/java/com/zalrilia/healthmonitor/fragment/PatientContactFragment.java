@@ -217,9 +217,9 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = inflater.inflate(R.layout.barcode_popup, null);
-        EditText SearchEditText = (EditText) promptsView.findViewById(R.id.SearchEditText);
-        Button close= (Button) promptsView.findViewById(R.id.close);
-       savee= (Button) promptsView.findViewById(R.id.Save);
+        EditText SearchEditText = promptsView.findViewById(R.id.SearchEditText);
+        Button close= promptsView.findViewById(R.id.close);
+       savee= promptsView.findViewById(R.id.Save);
 
         SearchEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) { //checking if field loses focus
