@@ -171,12 +171,12 @@ public class ChangeStatusFragment extends Fragment {
 
 
 
-        back.setOnClickListener(view1 -> {
+        back.setOnClickListener(v -> {
             LinkFragment.LF.changeTab(0);
         });
-        ListView.setOnCreateContextMenuListener((contextMenu, view12, contextMenuInfo) -> {
-            MenuInflater inflater1 = MainActivity.main.getMenuInflater();
-            inflater1.inflate(R.menu.menu_list_context_menu, contextMenu);
+        ListView.setOnCreateContextMenuListener((contextMenu, v, contextMenuInfo) -> {
+            MenuInflater menuInflater = MainActivity.main.getMenuInflater();
+            menuInflater.inflate(R.menu.menu_list_context_menu, contextMenu);
         });
 
         ImagePreview.setOnClickListener(v -> {
@@ -247,7 +247,7 @@ public class ChangeStatusFragment extends Fragment {
         });
 
 
-        StillPositive.setOnClickListener(view18 -> {
+        StillPositive.setOnClickListener(v -> {
             // This literal must stay "Confirmed": validate() and submit() both compare against it.
             StatusValue = "Confirmed";
             PositiveLayout.setVisibility(View.VISIBLE);
@@ -275,40 +275,40 @@ public class ChangeStatusFragment extends Fragment {
             VaccineStatusValue=NA.getText().toString();
         });
 
-        Recovered.setOnClickListener(view19 -> {
+        Recovered.setOnClickListener(v -> {
             StatusValue = Recovered.getText().toString();
             PositiveLayout.setVisibility(View.GONE);
             RecoveredLayout.setVisibility(View.VISIBLE);
         });
 
-        NegativeTest.setOnClickListener(view110 -> {
+        NegativeTest.setOnClickListener(v -> {
             RecoveredValue = NegativeTest.getText().toString();
             NoLayout.setVisibility(View.VISIBLE);
         });
 
-        No.setOnClickListener(view111 -> {
+        No.setOnClickListener(v -> {
             RecoveredValue = No.getText().toString();
             NoLayout.setVisibility(View.GONE);
 
         });
 
-        HomeIsolation.setOnClickListener(view112 -> WhereValue = HomeIsolation.getText().toString());
+        HomeIsolation.setOnClickListener(v -> WhereValue = HomeIsolation.getText().toString());
 
-        QuarantineFacility.setOnClickListener(view113 -> WhereValue = QuarantineFacility.getText().toString());
+        QuarantineFacility.setOnClickListener(v -> WhereValue = QuarantineFacility.getText().toString());
 
         // Sends the fixed value "Admit" rather than the button label, unlike the other location
         // choices.
-        Hospital.setOnClickListener(view114 -> WhereValue = "Admit");
+        Hospital.setOnClickListener(v -> WhereValue = "Admit");
 
-        syes.setOnClickListener(view115 -> ShortnessValue = syes.getText().toString());
+        syes.setOnClickListener(v -> ShortnessValue = syes.getText().toString());
 
-        sno.setOnClickListener(view116 -> ShortnessValue = sno.getText().toString());
+        sno.setOnClickListener(v -> ShortnessValue = sno.getText().toString());
 
-        Stable.setOnClickListener(view117 -> ConditionValue = Stable.getText().toString());
+        Stable.setOnClickListener(v -> ConditionValue = Stable.getText().toString());
 
-        Critical.setOnClickListener(view118 -> ConditionValue = Critical.getText().toString());
+        Critical.setOnClickListener(v -> ConditionValue = Critical.getText().toString());
 
-        TestImage.setOnClickListener(view1110 -> {
+        TestImage.setOnClickListener(v -> {
             // onPostExecute of the compression task only uses the result when this is 1.
             currentImage = 1;
             selectImage(MainActivity.main);
@@ -329,7 +329,7 @@ public class ChangeStatusFragment extends Fragment {
             }
         });
 
-        AddMedicine.setOnClickListener(vol->{
+        AddMedicine.setOnClickListener(v->{
             // Read straight from the field, so a dosage typed without leaving the field is still
             // used.
             DosageValue=Dosage.getText().toString();

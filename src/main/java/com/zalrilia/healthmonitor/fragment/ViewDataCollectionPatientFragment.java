@@ -212,17 +212,17 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         mediadetail=view.findViewById(R.id.mediadetail);
 
         // Position 0 is a prompt row; the selection listener maps it to null.
-        String[] myList2 = new String[]{"Select Relation","Self", "Guardian"};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(MainActivity.main, android.R.layout.simple_spinner_dropdown_item, myList2);
-        selfRelation.setAdapter(adapter1);
+        String[] selfRelationItems = new String[]{"Select Relation","Self", "Guardian"};
+        ArrayAdapter<String> selfRelationAdapter = new ArrayAdapter<>(MainActivity.main, android.R.layout.simple_spinner_dropdown_item, selfRelationItems);
+        selfRelation.setAdapter(selfRelationAdapter);
 
         // The province position doubles as the province code. The province listener stores the
         // selected position as a string, so "Sindh" at position 3 is sent as "3". FillAlready
         // turns the stored value back into a position with Integer.parseInt, so reordering or
         // inserting entries here changes the codes both ways.
-        String[] myList5 = new String[]{"Select Province", "Punjab","Khyber Pakhtunkhwa","Sindh","Balochistan","FATA"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, myList5);
-        province.setAdapter(adapter);
+        String[] provinceItems = new String[]{"Select Province", "Punjab","Khyber Pakhtunkhwa","Sindh","Balochistan","FATA"};
+        ArrayAdapter<String> provinceAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, provinceItems);
+        province.setAdapter(provinceAdapter);
 
 
         // SmartSampling mode shows the media fields, forces the lab-test answer to "No", fixes the
@@ -267,7 +267,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         FillAlready();
         // "No" consent hides the patient list and location groups, and loads the reason choices
         // from the server.
-        cno.setOnClickListener(view1 -> {
+        cno.setOnClickListener(v -> {
             ConsentValue="false";
             Body.setVisibility(View.VISIBLE);
             ReasonLayout.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
         // "Yes" consent hides the reason fields. Any reason already chosen stays in
         // ConsentReasonValue.
-        cyes.setOnClickListener(view1 -> {
+        cyes.setOnClickListener(v -> {
             ConsentValue="true";
             ReasonLayout.setVisibility(View.GONE);
             otherLayout.setVisibility(View.GONE);
@@ -286,13 +286,13 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             where.setVisibility(View.VISIBLE);
         });
 
-        ImagePreview.setOnClickListener(view12 -> loadPhoto(1));
-        iImagePreview.setOnClickListener(view12 -> loadPhoto(2));
-        LabImagePreview.setOnClickListener(view12 -> loadPhoto(3));
+        ImagePreview.setOnClickListener(v -> loadPhoto(1));
+        iImagePreview.setOnClickListener(v -> loadPhoto(2));
+        LabImagePreview.setOnClickListener(v -> loadPhoto(3));
         // The picker cannot go past today. DatePicker months are zero-based, hence the +1. Values
         // are unpadded: month index 2 and day 5 give "...-3-5" as the value and "5-3-..." as the
         // text.
-        testDate.setOnClickListener(view1 -> {
+        testDate.setOnClickListener(v -> {
             Dialog builder = new Dialog(MainActivity.main);
 
             LinearLayout linearLayout = new LinearLayout(MainActivity.main);
@@ -303,7 +303,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             Button button = new Button(MainActivity.main);
 
             button.setText("Set");
-            button.setOnClickListener(view11 -> {
+            button.setOnClickListener(v1 -> {
                 try {
 
                     int month=picker.getMonth()+1;
@@ -324,7 +324,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
         // Same rules as the test-date picker. Dates set here are unpadded, while FillAlready
         // writes zero-padded yyyy-MM-dd, so either form can reach submit().
-        ReportDate.setOnClickListener(view1 -> {
+        ReportDate.setOnClickListener(v -> {
             Dialog builder = new Dialog(MainActivity.main);
 
             LinearLayout linearLayout = new LinearLayout(MainActivity.main);
@@ -335,7 +335,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             Button button = new Button(MainActivity.main);
 
             button.setText("Set");
-            button.setOnClickListener(view11 -> {
+            button.setOnClickListener(v1 -> {
                 try {
 
                     int month=picker.getMonth()+1;
@@ -383,10 +383,10 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
         // GenderValue is the button text. FillAlready checks the matching button only for "Male"
         // or "Female".
-        male.setOnClickListener(view1 -> {
+        male.setOnClickListener(v -> {
             GenderValue= male.getText().toString();
         });
-        female.setOnClickListener(view1 -> {
+        female.setOnClickListener(v -> {
             GenderValue= female.getText().toString();
 
         });
@@ -493,7 +493,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
         // Lab test "Yes" hides the barcode field and clears its value, shows the report date, and
         // loads labs with "true".
-        lYes.setOnClickListener(view1 -> {
+        lYes.setOnClickListener(v -> {
             Labtest_value = lYes.getText().toString();
             resultgroup.setVisibility(View.VISIBLE);
             BarcodeLayout.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
         // Lab test "No" clears the result, report date and report image so none of them are sent,
         // shows the barcode and isolation fields, and loads labs with "false".
-        lNo.setOnClickListener(view1 -> {
+        lNo.setOnClickListener(v -> {
             Labtest_value = lNo.getText().toString();
             resultgroup.setVisibility(View.GONE);
             resultgroup.clearCheck();
@@ -520,14 +520,14 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             getLabs("false");
 
         });
-        iYes.setOnClickListener(view1 -> {
+        iYes.setOnClickListener(v -> {
             Isolation_value = iYes.getText().toString();
 
         });
-        iNo.setOnClickListener(view1 -> {
+        iNo.setOnClickListener(v -> {
             Isolation_value = iNo.getText().toString();
         });
-        positive.setOnClickListener(view1 -> {
+        positive.setOnClickListener(v -> {
             LabResult_value = positive.getText().toString();
             isolationgroup.setVisibility(View.VISIBLE);
             isolationLayout.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         });
         // Negative clears the isolation answer and image, because validate() does not ask for them
         // in this case and they should not be sent.
-        negative.setOnClickListener(view1 -> {
+        negative.setOnClickListener(v -> {
             LabResult_value = negative.getText().toString();
             isolationgroup.setVisibility(View.GONE);
             isolationgroup.clearCheck();
@@ -545,7 +545,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
             reportLayout.setVisibility(View.VISIBLE);
         });
         // Awaited hides the report image; validate() does not require it for this result.
-        Awaited.setOnClickListener(view1 -> {
+        Awaited.setOnClickListener(v -> {
             LabResult_value = Awaited.getText().toString();
             reportLayout.setVisibility(View.GONE);
             isolationgroup.setVisibility(View.VISIBLE);
@@ -584,15 +584,15 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
             }
         });
-        personImage.setOnClickListener(view15 -> {
+        personImage.setOnClickListener(v -> {
             currentImage = 1;
             selectImage(MainActivity.main);
         });
-        isolationImage.setOnClickListener(view15 -> {
+        isolationImage.setOnClickListener(v -> {
             currentImage = 2;
             selectImage(MainActivity.main);
         });
-        reportImage.setOnClickListener(view15 -> {
+        reportImage.setOnClickListener(v -> {
             currentImage = 3;
             selectImage(MainActivity.main);
         });
