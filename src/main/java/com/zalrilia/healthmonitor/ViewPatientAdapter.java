@@ -36,7 +36,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
 
         public TextView ClinicName, Identified, Facility, address, Phone, status, lvl,Contacts,Type;
 
-        public LinearLayout lay,lol;
+        public LinearLayout lay,cardBody;
         public ImageButton Info,Track;
         public CardView card;
 
@@ -52,7 +52,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
             card = view.findViewById(R.id.card);
             status = view.findViewById(R.id.status);
             lvl = view.findViewById(R.id.lvl);
-            lol = view.findViewById(R.id.lol);
+            cardBody = view.findViewById(R.id.lol);
             Contacts = view.findViewById(R.id.Contacts);
             Type = view.findViewById(R.id.Type);
             Info = view.findViewById(R.id.Info);
@@ -144,7 +144,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
                 {
                     if(temp.getStep().equals("4"))
                     {
-                        holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
+                        holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
                         holder.card.setEnabled(false);
                         holder.Info.setVisibility(View.GONE);
                         holder.Track.setVisibility(View.VISIBLE);
@@ -152,14 +152,14 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
                     else
                     {
                         holder.Info.setVisibility(View.VISIBLE);
-                        holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
+                        holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
                         holder.Track.setVisibility(View.GONE);
                     }
                 }
                 else {
                     if(temp.getStep().equals("3"))
                     {
-                        holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
+                        holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
                         holder.card.setEnabled(false);
                         holder.Info.setVisibility(View.GONE);
                         holder.Track.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
                     else
                     {
                         holder.Info.setVisibility(View.VISIBLE);
-                        holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
+                        holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
                         holder.Track.setVisibility(View.GONE);
                     }
                 }
@@ -175,7 +175,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
             else
             {
                 holder.Info.setVisibility(View.VISIBLE);
-                holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
+                holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
                 holder.Track.setVisibility(View.GONE);
             }
 
@@ -184,7 +184,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
         {
             holder.Info.setVisibility(View.VISIBLE);
             holder.Track.setVisibility(View.GONE);
-            holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
+            holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bgred));
 
         }
 
@@ -212,7 +212,7 @@ public class ViewPatientAdapter extends RecyclerView.Adapter<ViewPatientAdapter.
                 holder.Track.setVisibility(View.VISIBLE);
                 holder.Info.setVisibility(View.GONE);
                 holder.status.setTextColor(MainActivity.main.getResources().getColor(R.color.black));
-                holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
+                holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
             }
             else if(temp.getAdmissionStatus().toLowerCase().equals("admit"))
             {

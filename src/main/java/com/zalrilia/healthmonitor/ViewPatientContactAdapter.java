@@ -88,11 +88,11 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
         // background.
         if (patient.getIsScreened() != null) {
 
-            holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
+            holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bggreen));
 
         } else {
 
-            holder.lol.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bg));
+            holder.cardBody.setBackground(MainActivity.main.getResources().getDrawable(R.drawable.bg));
 
         }
 
@@ -125,7 +125,7 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView ClinicName, address, Contacts,Type, Phone, status, lvl;
         public CardView card;
-        public LinearLayout lay, lol;
+        public LinearLayout lay, cardBody;
 
         public MyViewHolder(View view) {
             super(view);
@@ -137,7 +137,7 @@ public class ViewPatientContactAdapter extends RecyclerView.Adapter<ViewPatientC
             card = view.findViewById(R.id.card);
             status = view.findViewById(R.id.status);
             lvl = view.findViewById(R.id.lvl);
-            lol = view.findViewById(R.id.lol);
+            cardBody = view.findViewById(R.id.lol);
             lay = view.findViewById(R.id.lay);
 
             card.setOnClickListener((new View.OnClickListener() {

@@ -203,7 +203,7 @@ public class ViewPatientFragmentTest {
     }
 
     private static int background(ViewPatientAdapter.MyViewHolder row) {
-        return ((BitmapDrawable) row.lol.getBackground()).getBitmap().getPixel(0, 0);
+        return ((BitmapDrawable) row.cardBody.getBackground()).getBitmap().getPixel(0, 0);
     }
 
     /** A row is done (green, Track instead of Info, card off) at Step 4 in home isolation, else at
