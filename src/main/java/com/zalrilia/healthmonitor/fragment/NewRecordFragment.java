@@ -46,7 +46,7 @@ import java.util.List;
 
 public class NewRecordFragment extends Fragment implements ViewPatientContactAdapter.ViewComplainsAdapterListener{
     private List<SaveReports> FamilylistItems;
-    private RecyclerView.Adapter Radapter;
+    private RecyclerView.Adapter familyAdapter;
     private ArrayList<SaveReports> familydataSet;
     private RecyclerView family_ListView;
     private RecyclerView recyclerView;
@@ -65,7 +65,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
     public static NewRecordFragment newRecordFragment;
     List<SaveReports>cList=new ArrayList<>();
 
-    Button savee;
+    Button save;
 
     Boolean isShowing=false;
     String BarcodeValue=null;
@@ -194,17 +194,17 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
         else
             contactid.setVisibility(View.VISIBLE);
         for(int i = 0; i < FamilylistItems.size(); i++){
-            String x = null;
-            String y=null;
+            String name = null;
+            String contact=null;
             if(FamilylistItems.get(i).getName()!=null)
-                x = FamilylistItems.get(i).getName();
+                name = FamilylistItems.get(i).getName();
             if(FamilylistItems.get(i).getContact()!=null)
-                y = FamilylistItems.get(i).getContact();
+                contact = FamilylistItems.get(i).getContact();
 
-            familydataSet.add(new SaveReports(x,y));
+            familydataSet.add(new SaveReports(name,contact));
         }
-        Radapter = new FamilyLogAdapter(familydataSet, MainActivity.main);
-        family_ListView.setAdapter(Radapter);
+        familyAdapter = new FamilyLogAdapter(familydataSet, MainActivity.main);
+        family_ListView.setAdapter(familyAdapter);
 
     }
 
@@ -461,7 +461,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
         final EditText editText=dialogView.findViewById(R.id.SearchEditText);
 
         Button close=  dialogView.findViewById(R.id.close);
-        savee =dialogView.findViewById(R.id.Save);
+        save =dialogView.findViewById(R.id.Save);
 
 
         // BarcodeValue is updated only when the enabled field loses focus. Save clears focus first
@@ -479,8 +479,8 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
                 }
             }
         });
-        savee.setOnClickListener(v -> {
-            savee.setEnabled(false);
+        save.setOnClickListener(v -> {
+            save.setEnabled(false);
             editText.clearFocus();
             if(editText.getText().toString().length()!=0)
         {
@@ -495,7 +495,7 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
                 ServerCalls.getInstance().SaveBarcode(barcode, new ServerCalls.OnCrResult() {
                     @Override
                     public void onSuccess(GenericResponseForm response) {
-                        savee.setEnabled(true);
+                        save.setEnabled(true);
                         // This call judges success by getException(), not by the Err flag that
                         // submit() checks.
                         if(!response.getException()){
@@ -509,21 +509,21 @@ public class NewRecordFragment extends Fragment implements ViewPatientContactAda
 
                     @Override
                     public void onFailed(int code, String error) {
-                        savee.setEnabled(true);
+                        save.setEnabled(true);
                         Toast.makeText(MainActivity.main,error,Toast.LENGTH_SHORT).show();
 
                     }
                 });
             }
             else{
-                savee.setEnabled(true);
+                save.setEnabled(true);
                 Toast.makeText(MainActivity.main, "No internet access", Toast.LENGTH_SHORT).show();
             }
 
         }
         else
         {
-            savee.setEnabled(true);
+            save.setEnabled(true);
             Toast.makeText(MainActivity.main,"Please enter barcode",Toast.LENGTH_SHORT).show();
         }
 

@@ -209,7 +209,7 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
 
         });
     }
-    Button savee;
+    Button save;
     private Boolean isShowing = false;
     String BarcodeValue=null;
 
@@ -219,7 +219,7 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
         View promptsView = inflater.inflate(R.layout.barcode_popup, null);
         EditText SearchEditText = promptsView.findViewById(R.id.SearchEditText);
         Button close= promptsView.findViewById(R.id.close);
-       savee= promptsView.findViewById(R.id.Save);
+       save= promptsView.findViewById(R.id.Save);
 
         SearchEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) { //checking if field loses focus
@@ -236,9 +236,9 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
             }
         });
 
-        savee.setOnClickListener(v -> {
+        save.setOnClickListener(v -> {
             // Disable the button to prevent double-clicking
-            savee.setEnabled(false);
+            save.setEnabled(false);
             // Clearing focus fires the focus listener above, which copies the typed text into
             // BarcodeValue before the checks below run.
             SearchEditText.clearFocus();
@@ -258,7 +258,7 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
                         ServerCalls.getInstance().SaveBarcode(barcode, new ServerCalls.OnCrResult() {
                             @Override
                             public void onSuccess(GenericResponseForm response) {
-                                savee.setEnabled(true);
+                                save.setEnabled(true);
                                 if (!response.getException()) {
                                     alertDialog.dismiss();
                                     isShowing = false;
@@ -269,7 +269,7 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
 
                             @Override
                             public void onFailed(int code, String error) {
-                                savee.setEnabled(true);
+                                save.setEnabled(true);
                                 Toast.makeText(MainActivity.main, error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -277,14 +277,14 @@ public class PatientContactFragment extends Fragment  implements ViewPatientCont
                     else
                     {
                         // Enable the button and show a toast if there is no internet access
-                        savee.setEnabled(true);
+                        save.setEnabled(true);
                         Toast.makeText(MainActivity.main, "No internet access", Toast.LENGTH_SHORT).show();
                     }
             }
             else
             {
                 // Enable the button if the field is empty
-                savee.setEnabled(true);
+                save.setEnabled(true);
             }});
 
 
