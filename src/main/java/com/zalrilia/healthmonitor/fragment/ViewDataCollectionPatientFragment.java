@@ -252,7 +252,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         RelationType.setEnabled(false);
         labs.setEnabled(false);
         // Created empty here; getConsentReson fills it and hands it to the reason spinner.
-        co = new ArrayAdapter<String>(getActivity(),
+        reasonAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item);
 
         // The relation section appears only for ordinary patients: no traveler, no TTQ, and not
@@ -1693,7 +1693,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                     Relation.setAdapter(adapter);
                     Relation.setEnabled(true);
                     if (RelationValue != null) {
-                        int index = returnCodee(RelationValue, RelationList);
+                        int index = returnId(RelationValue, RelationList);
                         Relation.setSelection(index);
                     }
                 }
@@ -1745,79 +1745,79 @@ public class ViewDataCollectionPatientFragment extends Fragment {
     void FillAlready() {
             if (!AppController.Screen.equals("SmartSampling")) {
 
-                SaveReports LocationModel = new SaveReports();
+                SaveReports source = new SaveReports();
 
                 if (AppController.PatientInspection.getLocationModel() != null) {
-                    LocationModel = AppController.PatientInspection.getLocationModel().getSaveReports();
+                    source = AppController.PatientInspection.getLocationModel().getSaveReports();
                 } else if (AppController.PatientInspection.getTraveler() != null) {
-                    LocationModel = AppController.PatientInspection.getTraveler();
+                    source = AppController.PatientInspection.getTraveler();
                 } else if (AppController.PatientInspection.getContactModel() != null) {
-                    LocationModel = AppController.PatientInspection.getContactModel();
+                    source = AppController.PatientInspection.getContactModel();
                 } else if (AppController.PatientInspection.getTTQ() != null) {
-                    LocationModel = AppController.PatientInspection.getTTQ();
+                    source = AppController.PatientInspection.getTTQ();
                 } else if (!isList) {
 
-                    LocationModel = AppController.PatientInspection;
+                    source = AppController.PatientInspection;
 
                 }
-                if (LocationModel.getTehsil() != null) {
-                    AreaValue = LocationModel.getTehsil();
+                if (source.getTehsil() != null) {
+                    AreaValue = source.getTehsil();
                 }
-                if (LocationModel.getProvince() != null) {
-                    provinceValue = LocationModel.getProvince();
+                if (source.getProvince() != null) {
+                    provinceValue = source.getProvince();
                     // The stored province must be a whole number from 0 to 5 to be a valid
                     // position in the province spinner.
                     province.setSelection(Integer.parseInt(provinceValue));
                 }
-                if (LocationModel.getDivision() != null) {
-                    divisionValue = LocationModel.getDivision();
+                if (source.getDivision() != null) {
+                    divisionValue = source.getDivision();
                 }
-                if (LocationModel.getDistrict() != null) {
-                    districtValue = LocationModel.getDistrict();
+                if (source.getDistrict() != null) {
+                    districtValue = source.getDistrict();
                 }
-                if (LocationModel.getName() != null) {
-                    NameValue = LocationModel.getName();
+                if (source.getName() != null) {
+                    NameValue = source.getName();
                     Name.setText(NameValue);
                 }
-                if (LocationModel.getFatherName() != null) {
-                    fNameValue = LocationModel.getFatherName();
+                if (source.getFatherName() != null) {
+                    fNameValue = source.getFatherName();
                     fName.setText(fNameValue);
                 }
-                if (LocationModel.getCNIC() != null) {
+                if (source.getCNIC() != null) {
                     // Dashes are removed so a stored dashed CNIC meets validate()'s 13-character
                     // rule. A 15-character value with two dashes becomes 13 characters.
-                    cnicValue = StringUtils.remove(LocationModel.getCNIC(), "-");
+                    cnicValue = StringUtils.remove(source.getCNIC(), "-");
                     cnic.setText(cnicValue);
                 }
-                if (LocationModel.getContact() != null) {
-                    contactValue = LocationModel.getContact();
+                if (source.getContact() != null) {
+                    contactValue = source.getContact();
                     contact.setText(contactValue);
 
                 }
-                if (LocationModel.getAge() != null) {
-                    AgeValue = String.valueOf(LocationModel.getAge());
+                if (source.getAge() != null) {
+                    AgeValue = String.valueOf(source.getAge());
                     Age.setText(AgeValue);
                 }
-                if (LocationModel.getHouse() != null) {
-                    HouseNoValue = LocationModel.getHouse();
+                if (source.getHouse() != null) {
+                    HouseNoValue = source.getHouse();
                     HouseNo.setText(HouseNoValue);
 
                 }
-                if (LocationModel.getStreet() != null) {
-                    StreetNoValue = LocationModel.getStreet();
+                if (source.getStreet() != null) {
+                    StreetNoValue = source.getStreet();
                     StreetNo.setText(StreetNoValue);
 
                 }
-                if (LocationModel.getMohalla() != null) {
-                    MuhalahValue = LocationModel.getMohalla();
+                if (source.getMohalla() != null) {
+                    MuhalahValue = source.getMohalla();
                     Muhalah.setText(MuhalahValue);
                 }
-                if (LocationModel.getBarcode() != null) {
-                    BarcodeValue = LocationModel.getBarcode();
+                if (source.getBarcode() != null) {
+                    BarcodeValue = source.getBarcode();
                     Barcode.setText(BarcodeValue);
                 }
-                if (LocationModel.getGender() != null) {
-                    GenderValue = LocationModel.getGender();
+                if (source.getGender() != null) {
+                    GenderValue = source.getGender();
                     if (GenderValue.equals("Male")){
                         male.setChecked(true);
                     }else if (GenderValue.equals("Female")){
@@ -1827,11 +1827,11 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                 // Server images are only drawn into the preview. person_image_64 and
                 // isolation_image_64 stay null, so validate() still asks for a new capture
                 // wherever an image is required.
-                if (LocationModel.getPicture() != null) {
-                     Glide.with(MainActivity.main).load(HttpClient.url + "Uploads/" + LocationModel.getPicture()).centerCrop().into(ImagePreview);
+                if (source.getPicture() != null) {
+                     Glide.with(MainActivity.main).load(HttpClient.url + "Uploads/" + source.getPicture()).centerCrop().into(ImagePreview);
                 }
-                if (LocationModel.getIsScreened()!=null){
-                    Labtest_value = LocationModel.getIsScreened();
+                if (source.getIsScreened()!=null){
+                    Labtest_value = source.getIsScreened();
                     if (Labtest_value.equals("Yes")){
                         lYes.setChecked(true);
 
@@ -1839,8 +1839,8 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                         lNo.setChecked(true);
                     }
                 }
-                if (LocationModel.getReportStatus()!=null){
-                    LabResult_value = LocationModel.getReportStatus();
+                if (source.getReportStatus()!=null){
+                    LabResult_value = source.getReportStatus();
                     if (LabResult_value.equals("Positive")){
                         positive.setChecked(true);
                     }else if (LabResult_value.equals("Negative")){
@@ -1849,29 +1849,29 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                         Awaited.setChecked(true);
                     }
                 }
-                if (LocationModel.getIsolate() !=null){
-                    Isolation_value = LocationModel.getIsolate();
+                if (source.getIsolate() !=null){
+                    Isolation_value = source.getIsolate();
                     if (Isolation_value.equals("Yes")){
                         iYes.setChecked(true);
                     }else if (Isolation_value.equals("No")){
                         iNo.setChecked(true);
                     }
                 }
-                if (LocationModel.getIsolationPic() != null) {
-                     Glide.with(MainActivity.main).load(HttpClient.url + "Uploads/" + LocationModel.getIsolationPic()).centerCrop().into(iImagePreview);
+                if (source.getIsolationPic() != null) {
+                     Glide.with(MainActivity.main).load(HttpClient.url + "Uploads/" + source.getIsolationPic()).centerCrop().into(iImagePreview);
 
                 }
 
-                if (LocationModel.getLab()!=null){
-                    LabValue = LocationModel.getLab();
+                if (source.getLab()!=null){
+                    LabValue = source.getLab();
                     int index = returnLabCode(LabValue, LabList);
                     labs.setSelection(index);
                 }
-                if (LocationModel.getRelationId()!=null){
-                    RelationValue = LocationModel.getRelationId();
+                if (source.getRelationId()!=null){
+                    RelationValue = source.getRelationId();
                 }
-                if (LocationModel.getRelationCatId()!=null){
-                    RelationTypeValue = LocationModel.getRelationCatId();
+                if (source.getRelationCatId()!=null){
+                    RelationTypeValue = source.getRelationCatId();
                 }
                 // For TTQ records, cnic and contact are locked. Their focus listeners skip
                 // disabled fields, so the prefilled values stay.
@@ -1879,10 +1879,10 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                     cnic.setEnabled(false);
                     contact.setEnabled(false);
                 }
-                if (LocationModel.getReportDate() !=null){
+                if (source.getReportDate() !=null){
                     // Converts the stored report date to zero-padded yyyy-MM-dd for sending and
                     // dd-MM-yyyy for display.
-                    DateTime dateTime = new DateTime(LocationModel.getReportDate());
+                    DateTime dateTime = new DateTime(source.getReportDate());
                     ReportdateText.setText(dateTime.toString("dd-MM-yyyy"));
                     ReportDateValue=dateTime.toString("yyyy-MM-dd");
                     ReportDateLayout.setVisibility(View.VISIBLE);
@@ -1927,7 +1927,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
     /**
      * Same lookup as returnCode, but matched by id.
      */
-    int returnCodee(String Id, List<TehsilDistrictResponse> RelationList) {
+    int returnId(String Id, List<TehsilDistrictResponse> RelationList) {
         int a = 0;
         if (RelationList != null) {
             for (int i = 0; i < RelationList.size(); i++) {
@@ -2017,23 +2017,23 @@ public class ViewDataCollectionPatientFragment extends Fragment {
         }
     }
     List<TehsilDistrictResponse> ConsentList;
-    ArrayAdapter<String> co;
+    ArrayAdapter<String> reasonAdapter;
 
     /**
-     * Refills co with the reason names and then attaches co to the multi-select spinner. An empty
-     * response clears ConsentReasonValue.
+     * Refills reasonAdapter with the reason names and then attaches it to the multi-select spinner.
+     * An empty response clears ConsentReasonValue.
      */
     void getConsentReson() {
         ServerCalls.getInstance().GetReason(new ServerCalls.OnRelationResult() {
             @Override
             public void onSuccess(RelationModel res) {
                 ConsentList = res.getRes();
-                co.clear();
+                reasonAdapter.clear();
                 if (ConsentList.size() != 0) {
                     for (int i=0;i<ConsentList.size();i++){
-                        co.add(ConsentList.get(i).getName());
+                        reasonAdapter.add(ConsentList.get(i).getName());
                     }
-                    Reason.setAdapter(co, false, ReasonSelected);
+                    Reason.setAdapter(reasonAdapter, false, ReasonSelected);
 
                 }else {
                     ConsentReasonValue=null;
@@ -2052,7 +2052,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
     /**
      * Joins the chosen reason names with commas; choosing the first and third gives "first,third".
      * An empty selection gives null. If "Other" appears in the result, the free-text box is shown.
-     * Otherwise the box and its value are cleared. selected[i] maps to co.getItem(i).
+     * Otherwise the box and its value are cleared. selected[i] maps to reasonAdapter.getItem(i).
      */
     class ReasonSelectionListener implements MultiSelectionSpinner.MultiSpinnerListener {
         @Override
@@ -2061,7 +2061,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                 StringBuilder sb = new StringBuilder();
                 for(int i=0, l = selected.length; i<l; i++) {
                     if (selected[i]) {
-                        sb.append(co.getItem(i)).append(",");
+                        sb.append(reasonAdapter.getItem(i)).append(",");
                     }
                 }
                 ConsentReasonValue=StringUtils.removeEnd(sb.toString(), ",");
