@@ -87,20 +87,20 @@ public class HttpClient {
         Call<GetPatientModel> GetComfirmListsLvl(@Header("Authorization") String authHeader, @Path("id") String id);
 
         @POST("api/Tracking/SaveSmartSamplingPateint")
-        Call<GenericResponseForm> SaveSmartSampling(@Header("Authorization") String authHeader, @Body SaveReports count);
+        Call<GenericResponseForm> SaveSmartSampling(@Header("Authorization") String authHeader, @Body SaveReports saveReports);
 
 
         @POST("api/Tracking/Save")
         Call<GenericResponseForm> SaveRegistration(@Header("Authorization") String authHeader,
-                                                   @Body SaveMaster count);
+                                                   @Body SaveMaster saveMaster);
 
         @POST("api/Tracking/SaveSecrenigInfo")
         Call<GenericResponseForm> SaveScreen(@Header("Authorization") String authHeader,
-                                                   @Body SaveReports count);
+                                                   @Body SaveReports saveReports);
 
         @POST("api/Traveler/SaveSecrenigInfo")
         Call<GenericResponseForm> SaveTravel(@Header("Authorization") String authHeader,
-                                             @Body SaveReports count);
+                                             @Body SaveReports saveReports);
         @GET("api/Tracking/GetHealtMoniterAppCountsConfirmedPatients/{id}")
         Call<DashboardCount> GetStatDashboardCount(@Header("Authorization") String authHeader,
                                            @Path("id") String id);
@@ -184,14 +184,14 @@ public class HttpClient {
                                                           @Body SaveReports updateLocation);
 
         /**
-         * Two endpoints share this line. Both post a model body and return the generic response
-         * form.
+         * Both checks post a model body and return the generic response form.
          */
         @POST("api/Tracking/SaveQuarantineCheck")
         Call<GenericResponseForm> SaveQuarantineCheck(@Header("Authorization") String authHeader,
-                                                      @Body QuarantineModel updateLocation);         @POST("api/Tracking/SaveComplianceCheck")
+                                                      @Body QuarantineModel quarantineModel);
+        @POST("api/Tracking/SaveComplianceCheck")
         Call<GenericResponseForm> SaveComplianceCheck(@Header("Authorization") String authHeader,
-                                                      @Body ComplianceModel updateLocation);
+                                                      @Body ComplianceModel complianceModel);
 
 
 
