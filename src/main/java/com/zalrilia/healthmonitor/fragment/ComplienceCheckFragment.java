@@ -412,7 +412,7 @@ public class ComplienceCheckFragment extends Fragment {
                 if (!responseForm.getException()) {
                     AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Success", "Data saved successfully.", "-", "Ok", "success.json", MainActivity.main.getResources().getColor(R.color.green_900), Color.WHITE, true, new AppController.OnPopupResult() {
                         @Override
-                        public void onNegative() {;
+                        public void onNegative() {
 
                             // After a successful save, the negative callback leaves this screen.
                             MainActivity.main.onBackPressed();
@@ -549,7 +549,9 @@ public class ComplienceCheckFragment extends Fragment {
 
         }
         return isValid;
-    }     class ImageCompressionAsyncTask extends AsyncTask<String, Void, String> {
+    }
+
+    class ImageCompressionAsyncTask extends AsyncTask<String, Void, String> {
         Context mContext;
         // The slot whose picker gave the picture, kept while another slot's button may be tapped.
         final Integer slot = currentImage;
@@ -564,8 +566,7 @@ public class ComplienceCheckFragment extends Fragment {
          */
         @Override
         protected String doInBackground(String... params) {
-            String filePath = SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
-            return filePath;
+            return SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
         }
 
 

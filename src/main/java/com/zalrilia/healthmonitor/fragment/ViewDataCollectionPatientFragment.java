@@ -1041,8 +1041,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             filePath = cursor.getString(columnIndex);
-                            ImageCompressionAsyncTask imageCompressionAsyncTask = new ImageCompressionAsyncTask(MainActivity.main);
-                            imageCompressionAsyncTask.execute(filePath,
+                            new ImageCompressionAsyncTask(MainActivity.main).execute(filePath,
                                     Environment.getExternalStoragePublicDirectory(
                                             Environment.DIRECTORY_PICTURES)+ "/hm" + "/images");
 
@@ -1058,8 +1057,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
                 // The camera wrote the photo to the file that createMediaFile made, so its path
                 // comes from mCurrentPhotoPath and not from the result intent.
                 case 0:
-                    ImageCompressionAsyncTask imageCompressionAsyncTask = new ImageCompressionAsyncTask(MainActivity.main);
-                    imageCompressionAsyncTask.execute(mCurrentPhotoPath,
+                    new ImageCompressionAsyncTask(MainActivity.main).execute(mCurrentPhotoPath,
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES)+ "/hm" + "/images");
                     break;
@@ -1455,8 +1453,7 @@ public class ViewDataCollectionPatientFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String filePath = SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
-            return filePath;
+            return SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
 
         }
 
