@@ -645,26 +645,26 @@ public class ComplienceCheckFragment extends Fragment {
      * Shows the slot's photo at full size in a borderless dialog. Before a photo is attached the
      * slot's URI is null, and the dialog opens with no image.
      */
-    private void loadPhoto(int x) {
+    private void loadPhoto(int slot) {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnDismissListener(dialogIn -> {});
         ImageView iv = new ImageView(getContext());
 
-        if (x==1){
+        if (slot==1){
             iv.setImageURI(ImageUri_1);
         }
-        if (x==2){
+        if (slot==2){
             iv.setImageURI(ImageUri_2);
         }
-        if (x==3){
+        if (slot==3){
             iv.setImageURI(ImageUri_3);
         }
-        if (x==4){
+        if (slot==4){
             iv.setImageURI(ImageUri_4);
         }
-        if (x==5){
+        if (slot==5){
             iv.setImageURI(ImageUri_5);
         }
 

@@ -364,7 +364,7 @@ public class NotExistFragment extends Fragment {
 
             // A transport failure re-enables Save just as success does, so the user can retry.
             @Override
-            public void onFailed(int ERROR_CODE, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 PD.dismiss();
                 save.setEnabled(true);
                 AppController.getInstance().PopupDialog(MainActivity.main.getLayoutInflater(), "Error", msg, "-",
@@ -470,7 +470,7 @@ public class NotExistFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int ERROR_CODE, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 Toast.makeText(MainActivity.main, msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -508,7 +508,7 @@ public class NotExistFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int ERROR_CODE, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 Toast.makeText(MainActivity.main, msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -548,7 +548,7 @@ public class NotExistFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int ERROR_CODE, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 Toast.makeText(MainActivity.main, msg, Toast.LENGTH_LONG).show();
             }
         });

@@ -56,7 +56,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
     List<SaveReports> cList = new ArrayList<>();
     LinearLayoutManager linearLayoutManager;
     TextView title;
-    SearchModel sfr;
+    SearchModel searchModel;
     private SearchView searchView;
     String SearchEditTextValue = null;
     String SearchByValue = null;
@@ -72,12 +72,12 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
         recyclerView = v.findViewById(R.id.recyclerView);
         title = v.findViewById(R.id.title);
         fragmentManager = getFragmentManager();
-        sfr = new SearchModel();
+        searchModel = new SearchModel();
         // The page field holds a record offset, not a page number. The scroll listener adds the
         // page size to it, so with size 20 the requests go 0, 20, 40. A failed load takes it back,
         // so the next scroll asks for the same page again.
-        sfr.setPage(0);
-        sfr.setPageSize(20);
+        searchModel.setPage(0);
+        searchModel.setPageSize(20);
         linearLayoutManager = new LinearLayoutManager(MainActivity.main);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -93,7 +93,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
                     // An empty list means no page has arrived yet, so reaching the bottom does not
                     // move the offset.
                     if (cList.size() != 0){
-                        sfr.setPage(sfr.getPage() + sfr.getPageSize());
+                        searchModel.setPage(searchModel.getPage() + searchModel.getPageSize());
                         LoadPatients();
                     } }
             }
@@ -157,8 +157,8 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
         PD.setMessage("Fetching Patient Records, Please Wait...");
         PD.setCancelable(false);
         PD.show();
-        Log.d("RequestLog",new Gson().toJson(sfr));
-        ServerCalls.getInstance().GetComfirmListsPagging(sfr, new ServerCalls.OnGetPageResult() {
+        Log.d("RequestLog",new Gson().toJson(searchModel));
+        ServerCalls.getInstance().GetComfirmListsPagging(searchModel, new ServerCalls.OnGetPageResult() {
             @Override
             public void onSuccess(GetPagePatientModel getPagePatientModel) {
                 PD.dismiss();
@@ -168,7 +168,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
                     if (getPagePatientModel.getData().getData().size() != 0) {
                         // The view cache size follows the offset, for example 40 while the third
                         // page of 20 loads.
-                        recyclerView.setItemViewCacheSize(sfr.getPage());
+                        recyclerView.setItemViewCacheSize(searchModel.getPage());
                         cList.addAll(getPagePatientModel.getData().getData());
                         mAdapter.notifyDataSetChanged();
                     }
@@ -178,7 +178,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
                         Toast.makeText(MainActivity.main, "No Record Found!", Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    sfr.setPage(sfr.getPage() - sfr.getPageSize());
+                    searchModel.setPage(searchModel.getPage() - searchModel.getPageSize());
                     Toast.makeText(MainActivity.main, getPagePatientModel.getMessages(), Toast.LENGTH_LONG).show();
                 }
 
@@ -187,7 +187,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
             @Override
             public void onFailed(int errorCode, String message) {
                 PD.dismiss();
-                sfr.setPage(sfr.getPage() - sfr.getPageSize());
+                searchModel.setPage(searchModel.getPage() - searchModel.getPageSize());
                 Toast.makeText(MainActivity.main, message, Toast.LENGTH_LONG).show();
 
             }
@@ -246,10 +246,10 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
                             // A fresh SearchModel resets the offset to 0 and drops earlier
                             // filters. The page size becomes 10, so later scrolling steps 0, 10,
                             // 20.
-                            sfr = new SearchModel();
+                            searchModel = new SearchModel();
                             filters = new ArrayList<>();
-                            sfr.setPage(0);
-                            sfr.setPageSize(10);
+                            searchModel.setPage(0);
+                            searchModel.setPageSize(10);
                             // Each option becomes one server filter: CNIC and PhoneNo by equality,
                             // Id as a number, PatientName and AdmissionStatus by substring. Only
                             // one filter is sent per search.
@@ -303,7 +303,7 @@ public class ViewPatientFragment extends Fragment implements ViewPatientAdapter.
                                 filter.setValue(SearchEditTextValue);
                                 filters.add(filter);
                             }
-                            sfr.setFilters(filters);
+                            searchModel.setFilters(filters);
                             // Cleared before loading because LoadPatients appends.
                             cList.clear();
                             // Resets the selection so the next popup starts with nothing chosen.
